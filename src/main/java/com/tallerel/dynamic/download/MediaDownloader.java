@@ -1,0 +1,212 @@
+package com.tallerel.dynamic.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Parses a page's embedded JSON with plain string searches and downloads the image or video URLs
+ * it names into numbered files.
+ */
+public final class MediaDownloader {
+    private final int bufferSize = 1024;
+    private Context context;
+    String json;
+    private int position;
+
+    public MediaDownloader(Context context) {
+        this.context = context;
+    }
+
+    private boolean downloadMedia(String url, boolean isVideo) {
+        File file;
+        // Extension runs from the last '.' in the whole URL, query string included.
+        String extension = url.substring(url.lastIndexOf("."));
+        String extension_domen;
+        String axBasePath;
+
+        String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (isVideo) {
+            axBasePath = basePath + "/SetWallpaperOnlyVideo/";
+        } else {
+            axBasePath = basePath + "/SetWallpaperOnlyPhoto/";
+        }
+        java.io.File dir = new java.io.File(axBasePath);
+        Log.i("axBasePath", axBasePath);
+
+        if (!dir.exists()) {
+            dir.mkdir();
+        }
+
+        File file2 = createMediaFile(axBasePath, isVideo);
+        Log.i("T9", url);
+        Log.i("T9", url);
+
+        // Picks the domain suffix whose last occurrence marks where the path begins; ".com" wins
+        // whenever present and is also the fallback.
+        if (!url.contains(".com")) {
+            if (url.contains(".net")) {
+                extension_domen = ".net";
+            } else if (url.contains(".org")) {
+                extension_domen = ".org";
+            } else if (url.contains(".us")) {
+                extension_domen = ".us";
+            } else {
+                extension_domen = ".com";
+            }
+        } else {
+            extension_domen = ".com";
+        }
+
+        // Replace everything between the domain suffix and "_nc_cat" with "&"
+        String rez = url.replace(
+                url.substring(url.lastIndexOf(extension_domen)
+                        + extension_domen.length(), url.indexOf("_nc_cat")), "&");
+
+        String sUrl = rez;
+        Log.i("T9", sUrl);
+        Log.i("T9", "&——& " + extension_domen + extension_domen.length());
+
+        try {
+            InputStream input = new URL(sUrl).openStream();
+            // The target file has not been created yet because createMediaFile only picks a free
+            // name.
+            file2.createNewFile();
+            FileOutputStream output = new FileOutputStream(file2);
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = input.read(buffer, 0, 1024);
+                if (read <= 0) {
+                    break;
+                }
+                output.write(buffer, 0, read);
+            }
+            output.flush();
+            output.close();
+            input.close();
+            // Asks the media scanner to index the new file so it shows up in galleries.
+            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            file = file2;
+            mediaScanIntent.setData(Uri.fromFile(file));
+            context.sendBroadcast(mediaScanIntent);
+            if (isVideo) {
+                SavedFileHolder.lastSavedFile = file;
+            }
+                return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Starts from the stored counter (default 100) and probes upward until a name is free, e.g.
+     * 100.mp4 and 101.mp4 exist, so 102.mp4 is returned and 103 is stored.
+     */
+    private File createMediaFile(String basePath, boolean isVideo) {
+
+
+        File file = null;
+        int fileName;
+
+        if (isVideo) {
+            fileName = context.getSharedPreferences("IGDStorage", 0).getInt("LastVideoID", 100);
+        } else {
+            fileName = context.getSharedPreferences("IGDStorage", 0).getInt("LastImageID", 100);
+        }
+
+        // Find the first numbered file name that is not taken yet
+        while (true) {
+            if (isVideo) {
+                file = new File(basePath + "/" + fileName + ".mp4");
+            } else {
+                file = new File(basePath + "/" + fileName + ".jpg");
+            }
+
+            // Incremented before the exists check, so the saved counter is always one past the
+            // returned name.
+            fileName++;
+
+            if (!file.exists()) {
+                break;
+            }
+        }
+
+        if (file.exists()) {
+            file.delete();
+        }
+
+        if (isVideo) {
+            context.getSharedPreferences("IGDStorage", 0).edit().putInt("LastVideoID", fileName).commit();
+        } else {
+            context.getSharedPreferences("IGDStorage", 0).edit().putInt("LastImageID", fileName).commit();
+        }
+
+        Log.i("axFilePath", file.getAbsolutePath() );
+
+        return file;
+    }
+
+    /**
+     * Returns the text between ':' and the next ',' after key, quotes removed; also moves position
+     * to that comma so repeated calls walk forward through the JSON.
+     */
+    private String extractValue(int fromPosition, String key) {
+        int index = json.indexOf(key, fromPosition);
+        int beginIndex = json.indexOf(":", index);
+        int endIndex = json.indexOf(",", beginIndex);
+
+        position = endIndex;
+
+        // If the key or separators are missing, indexOf yields -1 and substring throws; values
+        // containing commas are cut short.
+        return json.substring(beginIndex + 1, endIndex).replace("\"", "").trim();
+    }
+
+    private String getMediaUrl(boolean isVideo) {
+        return extractValue(0, isVideo ? "video_url" : "display_url");
+    }
+
+    final boolean parseAndDownload() {
+        String type = extractValue(0, "__typename");
+        if (type.equalsIgnoreCase("GraphImage")) {
+            return downloadMedia(getMediaUrl(false), false);
+        } else if (type.equalsIgnoreCase("GraphVideo")) {
+            return downloadMedia(getMediaUrl(true), true);
+        } else if (type.equalsIgnoreCase("GraphSidecar")) {
+            try {
+                // 24 is the length of "edge_sidecar_to_children", so the search starts right after
+                // that key.
+                position = json.indexOf("edge_sidecar_to_children") + 24;
+                while (true) {
+                    String sidecarType = extractValue(position, "__typename");
+                    // An empty type ends the album; an unknown type also stops it, and both report
+                    // success regardless of individual download results.
+                    if (sidecarType.isEmpty()) {
+                        return true;
+                    } else if (sidecarType.equalsIgnoreCase("GraphImage")) {
+                        downloadMedia(extractValue(position, "display_url"), false);
+                    } else if (sidecarType.equalsIgnoreCase("GraphVideo")) {
+                        downloadMedia(extractValue(position, "video_url"), true);
+                    } else {
+                        break;
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+}
