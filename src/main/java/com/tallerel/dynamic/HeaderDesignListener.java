@@ -2,7 +2,7 @@ package com.tallerel.dynamic;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.github.florent37.materialviewpager.header.HeaderDesign;
-import com.tallerel.dynamic.model.PageData;
+import com.tallerel.dynamic.adapter.PageData;
 
 /**
  * Chooses the header colour and image per tab: pages 0 and 1 have their own images, all later
@@ -19,11 +19,11 @@ final class HeaderDesignListener implements MaterialViewPager.Listener {
     @Override
     public final HeaderDesign getHeaderDesign(int page) {
         switch(page) {
-            // PageData.headerColors must have an entry for every page index, or an out-of-range
+            // PageData.colors must have an entry for every page index, or an out-of-range
             // index is thrown.
-            case 0: return HeaderDesign.欧洲杯夺冠(PageData.headerColors[page], activity.getResources().getDrawable(R.drawable.h1a));
-            case 1: return HeaderDesign.欧洲杯夺冠(PageData.headerColors[page], activity.getResources().getDrawable(R.drawable.h2a));
-            default: return HeaderDesign.欧洲杯夺冠(PageData.headerColors[page], activity.getResources().getDrawable(R.drawable.h3a));
+            case 0: return HeaderDesign.fromColorResAndDrawable(PageData.colors[page], activity.getResources().getDrawable(R.drawable.h1a));
+            case 1: return HeaderDesign.fromColorResAndDrawable(PageData.colors[page], activity.getResources().getDrawable(R.drawable.h2a));
+            default: return HeaderDesign.fromColorResAndDrawable(PageData.colors[page], activity.getResources().getDrawable(R.drawable.h3a));
         }
     }
 }

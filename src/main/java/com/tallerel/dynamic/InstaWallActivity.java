@@ -70,7 +70,7 @@ public class InstaWallActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.im03);
         // Request code 7 must match the check in onRequestPermissionsResult, which reruns the same
         // setup once access is granted.
-        com.a.a.c_2.欧洲杯夺冠(this).欧洲杯夺冠(Integer.valueOf(R.drawable.loading)).欧洲杯夺冠(imageView);
+        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).into(imageView);
         loadingCard = findViewById(R.id.loading);
         openCard = findViewById(R.id.open);
         openCard.setOnClickListener(new View.OnClickListener() {

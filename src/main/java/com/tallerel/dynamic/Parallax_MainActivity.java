@@ -22,7 +22,7 @@ public class Parallax_MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             // Added only on a fresh start, since after recreation the fragment manager restores
             // the existing fragment itself.
-            getSupportFragmentManager().beginTransaction().to(new ParallaxFragment()).want();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ParallaxFragment()).commit();
 
         }
     }
@@ -48,7 +48,7 @@ public class Parallax_MainActivity extends AppCompatActivity {
             // ParallaxFragment with the enter and exit animations.
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, 0, 0);
-            fragmentTransaction.to(new ParallaxFragment()).want();
+            fragmentTransaction.add(R.id.container, new ParallaxFragment()).commit();
 
     }
 

@@ -2,9 +2,9 @@ package com.tallerel.dynamic;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-final class SlidePagerAdapter extends p {
+final class SlidePagerAdapter extends FragmentPagerAdapter {
 
     final SlideViewActivity activity;
     SlidePagerAdapter(SlideViewActivity activity, FragmentManager fm) {
@@ -22,12 +22,12 @@ final class SlidePagerAdapter extends p {
     @Override
     public final CharSequence getPageTitle(int position) {
         // Titles come from row 1, which must hold at least as many fields as there are pages.
-        return activity.dataList.get(1).items[position];
+        return activity.dataList.get(1).labels[position];
     }
 
     @Override
     public final Fragment getItem(int position) {
         // Page n uses row n + 2, skipping the two header rows.
-        return PageFragment.newInstance(activity.dataList.get(position + 2).items);
+        return PageFragment.newInstance(activity.dataList.get(position + 2).labels);
     }
 }

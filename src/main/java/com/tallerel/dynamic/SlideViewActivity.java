@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.tallerel.dynamic.Dynamic.store.DialogButtonListener;
-import com.tallerel.dynamic.model.PageData;
+import com.tallerel.dynamic.adapter.PageData;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class SlideViewActivity extends BaseActivity {
 
         try{
         String[] urls = new String[1];
-        urls[0] = "https://pages.example/dynamic/data01";
+        urls[0] = getSharedPreferences("DataSource", MODE_PRIVATE).getString("url", "https://pages.example/dynamic/data01");
 
         new DownloadTask().execute(urls);
         } catch (Exception e) {
@@ -145,14 +145,14 @@ public class SlideViewActivity extends BaseActivity {
                         .setPositiveButton("Retry", new RecreateOnClickListener(SlideViewActivity.this))
                         .show();
             } else {
-                PageData.rawData = page;
+                PageData.title = page;
                 // Rows are separated by "#-#" and fields within a row by commas; rows 0 and 1 are
                 // not pages.
                 String[] pageDataString = page.split("#-#");
                 dataList = new ArrayList<>();
                 for (int j = 0; j < pageDataString.length; j++) {
                     PageData data = new PageData();
-                    data.items = pageDataString[j].split(",");
+                    data.labels = pageDataString[j].split(",");
                     dataList.add(data);
                 }
                 materialViewPager.getViewPager().setAdapter(new SlidePagerAdapter(SlideViewActivity.this,getSupportFragmentManager()));

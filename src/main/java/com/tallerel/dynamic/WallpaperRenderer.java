@@ -69,7 +69,7 @@ final public class WallpaperRenderer implements GLSurfaceView.Renderer {
     private float eyeZ;
     private float imageAspect;
     float parallaxStrength = 1f;
-    Queue<Float> parallaxQueue = new org.a.a.a.a.a_2<>(10);
+    Queue<Float> parallaxQueue = new org.apache.commons.collections4.queue.CircularFifoQueue<>(10);
     private float parallaxFactor = 0.5f;
     float restingParallax = 0.5f;
     boolean parallaxEnabled = true;

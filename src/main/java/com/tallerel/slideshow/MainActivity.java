@@ -181,12 +181,12 @@ public class MainActivity extends Activity {
                                         // All ad branches style the template identically: a white
                                         // background drawable plus black colour resources, then it
                                         // is bound to R.id.my_template_avoid.
-                                        NativeTemplateStyle styles = new NativeTemplateStyle.a_3()
-                                                .欧洲杯夺冠(colorDrawable)
-                                                .to(R.color.black)
-                                                .欧洲杯夺冠(R.color.black)
-                                                .want(R.color.black)
-                                                .欧洲杯夺冠;
+                                        NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                                                .withMainBackgroundColor(colorDrawable)
+                                                .withPrimaryTextTypefaceColor(R.color.black)
+                                                .withSecondaryTextTypefaceColor(R.color.black)
+                                                .withTertiaryTextTypefaceColor(R.color.black)
+                                                .build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(unifiedNativeAd);
@@ -211,12 +211,12 @@ public class MainActivity extends Activity {
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                         // Show the ad.
                                         ColorDrawable colorDrawable = new ColorDrawable(MainActivity.this.getResources().getColor(R.color.white));
-                                        NativeTemplateStyle styles = new NativeTemplateStyle.a_3()
-                                                .欧洲杯夺冠(colorDrawable)
-                                                .to(R.color.black)
-                                                .欧洲杯夺冠(R.color.black)
-                                                .want(R.color.black)
-                                                .欧洲杯夺冠;
+                                        NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                                                .withMainBackgroundColor(colorDrawable)
+                                                .withPrimaryTextTypefaceColor(R.color.black)
+                                                .withSecondaryTextTypefaceColor(R.color.black)
+                                                .withTertiaryTextTypefaceColor(R.color.black)
+                                                .build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(unifiedNativeAd);
@@ -269,12 +269,12 @@ public class MainActivity extends Activity {
                                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                                 // Show the ad.
                                                 ColorDrawable colorDrawable = new ColorDrawable(MainActivity.this.getResources().getColor(R.color.white));
-                                                NativeTemplateStyle styles = new NativeTemplateStyle.a_3()
-                                                        .欧洲杯夺冠(colorDrawable)
-                                                        .to(R.color.black)
-                                                        .欧洲杯夺冠(R.color.black)
-                                                        .want(R.color.black)
-                                                        .欧洲杯夺冠;
+                                                NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                                                        .withMainBackgroundColor(colorDrawable)
+                                                        .withPrimaryTextTypefaceColor(R.color.black)
+                                                        .withSecondaryTextTypefaceColor(R.color.black)
+                                                        .withTertiaryTextTypefaceColor(R.color.black)
+                                                        .build();
                                                 TemplateView template = findViewById(R.id.my_template_avoid);
                                                 template.setStyles(styles);
                                                 template.setNativeAd(unifiedNativeAd);
@@ -297,12 +297,12 @@ public class MainActivity extends Activity {
                                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                                 // Show the ad.
                                                 ColorDrawable colorDrawable = new ColorDrawable(MainActivity.this.getResources().getColor(R.color.white));
-                                                NativeTemplateStyle styles = new NativeTemplateStyle.a_3()
-                                                        .欧洲杯夺冠(colorDrawable)
-                                                        .to(R.color.black)
-                                                        .欧洲杯夺冠(R.color.black)
-                                                        .want(R.color.black)
-                                                        .欧洲杯夺冠;
+                                                NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                                                        .withMainBackgroundColor(colorDrawable)
+                                                        .withPrimaryTextTypefaceColor(R.color.black)
+                                                        .withSecondaryTextTypefaceColor(R.color.black)
+                                                        .withTertiaryTextTypefaceColor(R.color.black)
+                                                        .build();
                                                 TemplateView template = findViewById(R.id.my_template_avoid);
                                                 template.setStyles(styles);
                                                 template.setNativeAd(unifiedNativeAd);
@@ -325,12 +325,12 @@ public class MainActivity extends Activity {
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                             // Show the ad.
                             ColorDrawable colorDrawable = new ColorDrawable(MainActivity.this.getResources().getColor(R.color.white));
-                            NativeTemplateStyle styles = new NativeTemplateStyle.a_3()
-                                    .欧洲杯夺冠(colorDrawable)
-                                    .to(R.color.black)
-                                    .欧洲杯夺冠(R.color.black)
-                                    .want(R.color.black)
-                                    .欧洲杯夺冠;
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                                    .withMainBackgroundColor(colorDrawable)
+                                    .withPrimaryTextTypefaceColor(R.color.black)
+                                    .withSecondaryTextTypefaceColor(R.color.black)
+                                    .withTertiaryTextTypefaceColor(R.color.black)
+                                    .build();
                             TemplateView template = findViewById(R.id.my_template_avoid);
                             template.setStyles(styles);
                             template.setNativeAd(unifiedNativeAd);

@@ -3,9 +3,9 @@ package com.tallerel.slideshow;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.stephentuso.welcome.BasicPage;
 import com.stephentuso.welcome.WelcomeActivity;
 import com.stephentuso.welcome.WelcomeConfiguration;
-import com.stephentuso.welcome.b;
 
 /**
  * Welcome tour shown once after the storage permission is granted. Both finishing callbacks close
@@ -14,7 +14,7 @@ import com.stephentuso.welcome.b;
 public class NoSkipWelcomeActivity extends WelcomeActivity {
 
     @Override
-    public final void to() {
+    public final void completeWelcomeScreen() {
         // Both callbacks record completion in the static flag and close the tour without any other
         // navigation.
         MainActivity.welcomeDone = true;
@@ -22,7 +22,7 @@ public class NoSkipWelcomeActivity extends WelcomeActivity {
     }
 
     @Override
-    public final void want() {
+    public final void cancelWelcomeScreen() {
         MainActivity.welcomeDone = true;
         finish();
     }
@@ -37,24 +37,24 @@ public class NoSkipWelcomeActivity extends WelcomeActivity {
         editor.apply();
         // Five pages, in the order the numbered titles give; the first two have empty
         // descriptions.
-        WelcomeConfiguration.Builder builder = new WelcomeConfiguration.Builder(this).欧洲杯夺冠(R.color.c_black);
-        builder.最大限度地节省电力 = "Roboto-Bold.ttf";
-        builder.P = "Roboto-Bold.ttf";
+        WelcomeConfiguration.Builder builder = new WelcomeConfiguration.Builder(this).defaultBackgroundColor(R.color.c_black);
+        builder.defaultTitleTypefacePath = "Roboto-Bold.ttf";
+        builder.defaultHeaderTypefacePath = "Roboto-Bold.ttf";
         WelcomeConfiguration.Builder pagesBuilder = builder
-                .欧洲杯夺冠(new b(R.drawable.a5_tina, "#1 Click this",
+                .page(new BasicPage(R.drawable.a5_tina, "#1 Click this",
                         ""))
-                .欧洲杯夺冠(new b(R.drawable.a1_tina, "#2 Click this",
+                .page(new BasicPage(R.drawable.a1_tina, "#2 Click this",
                         ""))
-                .欧洲杯夺冠(new b(R.drawable.a2_tina, "#3 Choose your wallpaper folder.",
+                .page(new BasicPage(R.drawable.a2_tina, "#3 Choose your wallpaper folder.",
                         "For popular wallpaper applications, we made a special adaptation."))
-                .欧洲杯夺冠(new b(R.drawable.a6_tina, "#4 Select the folder of the wallpaper application and tick.",
+                .page(new BasicPage(R.drawable.a6_tina, "#4 Select the folder of the wallpaper application and tick.",
                         "You can uncheck folders of private photos, such as the camera folder."))
-                .欧洲杯夺冠(new b(R.drawable.a0_tina, "#5 Active wallpaper",
+                .page(new BasicPage(R.drawable.a0_tina, "#5 Active wallpaper",
                         "Thanks to Alex Doe for the excellent project.\n\n" +
                         "If I have been able to see further, it was only because I stood on the shoulders of giants." +
                                 " \u2015 Issac Newton"));
-        pagesBuilder.want = false;
-        pagesBuilder.CR7加盟意甲 = true;
-        return pagesBuilder.欧洲杯夺冠();
+        pagesBuilder.canSkip = false;
+        pagesBuilder.swipeToDismiss = true;
+        return pagesBuilder.build();
     }
 }

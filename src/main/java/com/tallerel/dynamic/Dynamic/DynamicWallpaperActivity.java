@@ -28,10 +28,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -103,7 +107,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
      */
     private void resetAdapter() {
         recyclerView.removeAllViews();
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         adapter = new WallpaperAdapter(this, loadWallpaperItems("list_size_" + changesPerDay));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -121,7 +125,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
             temptext = mitem.text;
             Log.i("log5", "mitem.getText()=" + temptext + " MyConstant.choose_who_pic=" + WallpaperConstants.chooseWhoPic);
             if (temptext.equals(WallpaperConstants.chooseWhoPic)) {
-                mitem.url = path;
+                mitem.imageUrl = path;
                 Log.i("log5", "changed-url=" + path);
             }
         }
@@ -176,7 +180,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
 
     private static void logWallpaperItems() {
         for (WallpaperItem item : wallpaperItems) {
-            Log.i("log5", "qtext" + item.text + "url" + item.url);
+            Log.i("log5", "qtext" + item.text + "url" + item.imageUrl);
         }
 
     }
@@ -251,8 +255,8 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.want()) {
-            drawer.欧洲杯夺冠();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -271,7 +275,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
         // When the consent check is true, the banner request carries npa=1, the AdMob extra for
         // non-personalised ads. Otherwise it sends a plain request. Both branches initialise
         // MobileAds first.
-        if (ConsentInformation.getInstance(this).更新应用程序在未来()) {
+        if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -342,27 +346,27 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
 
         //Tutorial
         if (!getSharedPreferences("Tutorial", MODE_PRIVATE).getBoolean("AlreadyShow", false)) {
-            com.d.a.b countTarget = com.d.a.b.欧洲杯夺冠(findViewById(R.id.fab),
+            TapTarget countTarget = TapTarget.forView(findViewById(R.id.fab),
                     getResources().getString(R.string.Tutorial));
-            countTarget.interfaceCBA = R.color.colorPrimaryDarkDynamic;
-            countTarget = countTarget.欧洲杯夺冠(.96f);
-            countTarget.最大限度地节省电力 = R.color.white;
-            countTarget.葡萄牙uefa = 16;
-            countTarget.Ozil离开国家队 = R.color.white;
-            countTarget = countTarget.欧洲杯夺冠(12);
-            countTarget.protected_ = R.color.colorPrimaryDarkDynamic;
-            countTarget = countTarget.欧洲杯夺冠().欧洲杯夺冠(Typeface.SANS_SERIF);
-            countTarget.P = R.color.black;
-            countTarget.法甲 = true;
-            countTarget.Ozil离开RM = false;
-            countTarget.电池电量 = true;
-            countTarget.发夹 = false;
-            countTarget = countTarget.欧洲杯夺冠(getResources().getDrawable(2131231007));
-            countTarget.wait = 60;
-            com.d.a.c.欧洲杯夺冠(DynamicWallpaperActivity.this, countTarget, new com.d.a.c.a_2() {
+            countTarget.outerCircleColor(R.color.colorPrimaryDarkDynamic);
+            countTarget = countTarget.outerCircleAlpha(.96f);
+            countTarget.targetCircleColor(R.color.white);
+            countTarget.titleTextSize(16);
+            countTarget.titleTextColor(R.color.white);
+            countTarget = countTarget.descriptionTextSize(12);
+            countTarget.descriptionTextColor(R.color.colorPrimaryDarkDynamic);
+            countTarget = countTarget.textTypeface(Typeface.SANS_SERIF);
+            countTarget.dimColor(R.color.black);
+            countTarget.drawShadow(true);
+            countTarget.cancelable(false);
+            countTarget.tintTarget(true);
+            countTarget.transparentTarget(false);
+            countTarget = countTarget.icon(getResources().getDrawable(2131231007));
+            countTarget.targetRadius(60);
+            TapTargetView.showFor(DynamicWallpaperActivity.this, countTarget, new TapTargetView.Listener() {
                 @Override
-                public final void 欧洲杯夺冠(com.d.a.c view) {
-                    super.欧洲杯夺冠(view);
+                public final void onTargetClick(TapTargetView view) {
+                    super.onTargetClick(view);
 
                     SharedPreferences settings = getSharedPreferences("Tutorial", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
@@ -381,17 +385,17 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
 
         //Navigation Drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b toggle = new androidx.appcompat.app.b(
-                this, drawer, toolbar);
-        drawer.欧洲杯夺冠(toggle);
-        toggle.欧洲杯夺冠();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Decoration is added only here. resetAdapter replaces the layout manager and adapter but
         // keeps this decoration, so adding it again would double the dividers.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         final DividerDecoration decoration = new DividerDecoration(this);
         recyclerView.addItemDecoration(decoration);
 
@@ -410,7 +414,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
                 // an empty url gets a different message. Only when every slot has a path does the
                 // wallpaper start.
                 for (WallpaperItem mitem : wallpaperItems) {
-                    temptext = mitem.url;
+                    temptext = mitem.imageUrl;
                     if (temptext == null) { //空指针问题
                         Snackbar.make(coordinatorLayout, mitem.text + " " + "Need Choose A Photo", Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
@@ -639,7 +643,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
         // Every path closes the drawer and returns true, so the item is shown as selected even for
         // nav_send, which does nothing.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.欧洲杯夺冠();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

@@ -228,19 +228,18 @@ public class CrazyBatterySaverService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
 
             notificationBuilder = new NotificationCompat.Builder(this, channelId);
-            notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT);
+            notificationBuilder.setOngoing(true);
             NotificationCompat.Builder builder = notificationBuilder
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(),
                             R.mipmap.ic_launcher))
                     .setContentTitle(channelName)
                     .setContentText(text);
-            // These builder fields are written directly instead of through setters; the values
-            // match the older-device notification.
-            builder.mShowWhen = false;
-            builder.mVisibility = Notification.VISIBILITY_PUBLIC;
-            builder.mCategory = "service";
-            builder.mContentIntent = pendingIntent;
+            // The values match the older-device notification.
+            builder.setShowWhen(false);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setCategory("service");
+            builder.setContentIntent(pendingIntent);
             foregroundNotification = builder.build();
             notification = foregroundNotification;
         } else {
@@ -280,7 +279,7 @@ public class CrazyBatterySaverService extends Service {
                             R.mipmap.ic_launcher))
                     .setContentTitle("Crazy Battery Saver Be Closed")
                     .setContentText(text)
-                    .setFlag(Notification.FLAG_AUTO_CANCEL);
+                    .setAutoCancel(true);
             notification = builder.build();
         } else {
             //for other devices
@@ -290,7 +289,7 @@ public class CrazyBatterySaverService extends Service {
                             R.mipmap.ic_launcher))
                     .setContentTitle("Crazy Battery Saver Be Closed")
                     .setContentText(text)
-                    .setFlag(Notification.FLAG_AUTO_CANCEL);
+                    .setAutoCancel(true);
             notification = builder.build();
         }
         // The closing notice reuses notificationId, so it replaces the ongoing notice that was

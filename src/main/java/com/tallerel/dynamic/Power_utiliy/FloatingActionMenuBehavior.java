@@ -8,7 +8,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
 import com.github.clans.fab.FloatingActionMenu;
-import com.github.clans.fab.FloatingActionMenu$8;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
@@ -79,44 +78,21 @@ public class FloatingActionMenuBehavior extends CoordinatorLayout.Behavior {
                                int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         FloatingActionMenu fam = (FloatingActionMenu) child;
-        if (dyConsumed > 0 && !fam.menuButton.isHidden()) {
-                if (!fam.menuButton.isHidden() && !fam.isMenuButtonAnimationRunning) {
-                    // The flag is set before starting, so further scroll events are ignored until
-                    // the animation code clears it.
-                    fam.isMenuButtonAnimationRunning = true;
-
-                    if (fam.opened) {
-                        // close the menu first and hide it after its items are gone
-                        fam.close(true);
-
-                        // The hide is deferred until every item's close animation has run: delay
-                        // per item times the item count.
-                        fam.uiHandler.postDelayed(new FloatingActionMenu$8(fam),
-                                fam.animationDelayPerItem * fam.buttonsCount);
-                    } else {
-                        fam.hide(true);
-                    }
-                }
-
+        if (dyConsumed > 0 && !fam.isMenuButtonHidden()) {
+            // An open menu is closed first and its button hidden after the items are gone.
+            fam.hideMenuButton(true);
         } else if (dyConsumed < 0){
 
             // Showing happens only when the button is hidden, so repeated upward scrolls do not
             // restart the icon animation.
-            if (fam.menuButton.isHidden()) {
-                if (fam.menuButton.isHidden()) {
-                    if (fam.menuButton.isHidden()) {
-
-                        fam.menuButton.show(true);
-                        fam.menuIcon.startAnimation(fam.iconShowAnimation);
-                        fam.menuIcon.setVisibility(View.VISIBLE);
-                    }
-                }
+            if (fam.isMenuButtonHidden()) {
+                fam.showMenuButton(true);
             }
         }
     }
 
     @Override
-    public final boolean layoutDependsOn(View child, View dependency) {
+    public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof Snackbar.SnackbarLayout;
     }
 

@@ -1,7 +1,7 @@
 package com.tallerel.dynamic.Power_utiliy;
 
 /**
- * The class declares no members; the listener for it is in RatingHelper$1.
+ * The class declares no members; its dialog listener is RateDialogListener.
  */
 public final class RatingHelper {
 }

@@ -393,7 +393,7 @@ public class DownloadingActivity extends AppCompatActivity {
             // the wallpaper changed.
             AppFlags.extraFlag = true;
             VideoWallpaperService.setLiveWallpaper(DownloadingActivity.this);
-            SlideViewActivity.wallpaperUpdated = true;
+            SlideViewActivity.showBuildSuccessDialog = true;
         }
     }
 }

@@ -52,7 +52,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.internal.ads.dqh;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.tallerel.dynamic.Dynamic.DynamicWallpaperActivity;
@@ -140,7 +141,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
     final void initRewardedAd() {
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        this.rewardedAd = dqh.欧洲杯夺冠().欧洲杯夺冠(this);
+        this.rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         this.rewardedAd.setRewardedVideoAdListener(this);
 
     }
@@ -157,7 +158,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
 
     void nativeAds() {
         new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID")
-                .欧洲杯夺冠(nativeAd -> {
+                .forUnifiedNativeAd(nativeAd -> {
                 })
                 .build()
                 .loadAd(new AdRequest.Builder().build());
@@ -327,7 +328,11 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                     int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // Below API 26, a landscape video with no 90 or 270 rotation only gets a hint
                     // toast. The wallpaper is still applied.
                     if (Build.VERSION.SDK_INT < 26) {
@@ -570,12 +575,12 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
         im6 = findViewById(R.id.im6);
 
 
-        com.a.a.c_2.欧洲杯夺冠(this).欧洲杯夺冠(R.drawable.engine_b1_new).欧洲杯夺冠(com.a.a.c.d.c.c.欧洲杯夺冠(500)).欧洲杯夺冠(previewImage1);
-        com.a.a.c_2.欧洲杯夺冠(this).欧洲杯夺冠(R.drawable.engine_b2).欧洲杯夺冠(com.a.a.c.d.c.c.欧洲杯夺冠(1000)).欧洲杯夺冠(im2);
-        com.a.a.c_2.欧洲杯夺冠(this).欧洲杯夺冠(R.drawable.engine_b3).欧洲杯夺冠(com.a.a.c.d.c.c.欧洲杯夺冠(1500)).欧洲杯夺冠(im3);
-        com.a.a.c_2.欧洲杯夺冠(this).欧洲杯夺冠(R.drawable.engine_b4).欧洲杯夺冠(com.a.a.c.d.c.c.欧洲杯夺冠(2000)).欧洲杯夺冠(im4);
-        com.a.a.c_2.欧洲杯夺冠(this).欧洲杯夺冠(R.drawable.engine_b5).欧洲杯夺冠(com.a.a.c.d.c.c.欧洲杯夺冠(2500)).欧洲杯夺冠(im5);
-        com.a.a.c_2.欧洲杯夺冠(this).欧洲杯夺冠(R.drawable.engine_b6_5).欧洲杯夺冠(com.a.a.c.d.c.c.欧洲杯夺冠(2500)).欧洲杯夺冠(im6);
+        Glide.with(this).load(R.drawable.engine_b1_new).transition(DrawableTransitionOptions.withCrossFade(500)).into(previewImage1);
+        Glide.with(this).load(R.drawable.engine_b2).transition(DrawableTransitionOptions.withCrossFade(1000)).into(im2);
+        Glide.with(this).load(R.drawable.engine_b3).transition(DrawableTransitionOptions.withCrossFade(1500)).into(im3);
+        Glide.with(this).load(R.drawable.engine_b4).transition(DrawableTransitionOptions.withCrossFade(2000)).into(im4);
+        Glide.with(this).load(R.drawable.engine_b5).transition(DrawableTransitionOptions.withCrossFade(2500)).into(im5);
+        Glide.with(this).load(R.drawable.engine_b6_5).transition(DrawableTransitionOptions.withCrossFade(2500)).into(im6);
 
 
         // Tapping the first preview reveals its fast and pro choices. im3 does the same for the
@@ -966,11 +971,11 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
 
     // Remaining rewarded video callbacks are not used
     @Override
-    public final void CR7加盟意甲() {
+    public final void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public final void Now() {
+    public final void onRewardedVideoStarted() {
     }
 
     @Override
@@ -998,7 +1003,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
     }
 
     @Override
-    public final void to() {
+    public final void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
@@ -1006,6 +1011,6 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
     }
 
     @Override
-    public final void want() {
+    public final void onRewardedVideoCompleted() {
     }
 }

@@ -30,6 +30,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.snackbar.Snackbar;
 import com.tallerel.dynamic.BluelightFilter.BlueLightFilterActivity;
 import com.tallerel.dynamic.Dynamic.DynamicWallpaperActivity;
@@ -40,8 +42,6 @@ import com.tallerel.dynamic.Power_utiliy.RateDialogListener;
 import com.tallerel.dynamic.Power_utiliy.RoundProgressTextView;
 import com.tallerel.dynamic.Power_utiliy.SwipeGestureListener;
 import com.tallerel.dynamic.R;
-import com.tutorial.overlay.TutorialTarget;
-import com.tutorial.overlay.TutorialTargetView;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class BatteryInfoActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.fab1:
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     // Each delayed action waits 460 ms after the menu call before running.
                     Handler handler1 = new Handler();
                     handler1.postDelayed(new Runnable() {
@@ -85,10 +85,10 @@ public class BatteryInfoActivity extends Activity {
 
                     break;
                 case R.id.fab2:
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     break;
                 case R.id.fab3:
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     Handler handler2 = new Handler();
                     handler2.postDelayed(new Runnable() {
                         @Override
@@ -117,10 +117,10 @@ public class BatteryInfoActivity extends Activity {
                         }
                     }
                     // The menu call runs whether or not a launch succeeded.
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     break;
                 case R.id.fab5:
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     Handler handler3 = new Handler();
                     // The new screen starts only after the delay, so closing the activity within
                     // 460 ms can still launch it.
@@ -134,7 +134,7 @@ public class BatteryInfoActivity extends Activity {
                     }, 460);
                     break;
                 case R.id.fab6:
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     Handler handler4 = new Handler();
                     handler4.postDelayed(new Runnable() {
                         @Override
@@ -146,7 +146,7 @@ public class BatteryInfoActivity extends Activity {
                     }, 460);
                     break;
                 case R.id.fab7:
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     Handler handler6 = new Handler();
                     handler6.postDelayed(new Runnable() {
                         @Override
@@ -155,7 +155,7 @@ public class BatteryInfoActivity extends Activity {
                     }, 460);
                     break;
                 case R.id.fab8:
-                    fabMenu.to(true);
+                    fabMenu.close(true);
                     Handler handler5 = new Handler();
                     handler5.postDelayed(new Runnable() {
                         @Override
@@ -425,7 +425,7 @@ public class BatteryInfoActivity extends Activity {
         fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.want(true);
+                fabMenu.toggle(true);
             }
         });
 
@@ -569,29 +569,29 @@ public class BatteryInfoActivity extends Activity {
             // cancelable, so it shows again on each resume until tapped.
             if (!alreadyShow) {
 
-                TutorialTarget target = TutorialTarget.forView(linearLayout, "Swipe up or down to explore more");
+                TapTarget target = TapTarget.forView(linearLayout, "Swipe up or down to explore more");
                 // These fields take resource ids, not resolved color values.
-                target.outerCircleColor = R.color.indigo_500;
-                TutorialTarget tutorialContent = target.outerCircleAlpha(0.99f);
-                tutorialContent.targetCircleColor = R.color.white;
-                tutorialContent.titleTextSize = 16;
-                tutorialContent.titleTextColor = R.color.white;
-                TutorialTarget tutorialContentWithPosition = tutorialContent.descriptionTextSize(22);
-                tutorialContentWithPosition.descriptionTextColor = R.color.white;
-                TutorialTarget tutorialWithCircle = tutorialContentWithPosition.applyTextStyle();
-                TutorialTarget setup1 = tutorialWithCircle.textTypeface(Typeface.SANS_SERIF);
-                setup1.dimColor = R.color.white;
-                setup1.drawShadow = true;
-                setup1.cancelable = false;
-                setup1.tintTarget = true;
-                setup1.transparentTarget = false;
-                TutorialTarget thisIsImportantAd = setup1.icon(getResources().getDrawable(R.drawable.fns_like_line_00051));
+                target.outerCircleColor(R.color.indigo_500);
+                TapTarget tutorialContent = target.outerCircleAlpha(0.99f);
+                tutorialContent.targetCircleColor(R.color.white);
+                tutorialContent.titleTextSize(16);
+                tutorialContent.titleTextColor(R.color.white);
+                TapTarget tutorialContentWithPosition = tutorialContent.descriptionTextSize(22);
+                tutorialContentWithPosition.descriptionTextColor(R.color.white);
+                TapTarget tutorialWithCircle = tutorialContentWithPosition;
+                TapTarget setup1 = tutorialWithCircle.textTypeface(Typeface.SANS_SERIF);
+                setup1.dimColor(R.color.white);
+                setup1.drawShadow(true);
+                setup1.cancelable(false);
+                setup1.tintTarget(true);
+                setup1.transparentTarget(false);
+                TapTarget thisIsImportantAd = setup1.icon(getResources().getDrawable(R.drawable.fns_like_line_00051));
                 // The target radius value is passed to the tutorial library as it stands.
-                thisIsImportantAd.targetRadius = 60;
+                thisIsImportantAd.targetRadius(60);
 
-                TutorialTargetView.showFor(this, thisIsImportantAd, new TutorialTargetView.Listener() {
+                TapTargetView.showFor(this, thisIsImportantAd, new TapTargetView.Listener() {
                     @Override
-                    public void onTargetClick(TutorialTargetView tip) {
+                    public void onTargetClick(TapTargetView tip) {
                         super.onTargetClick(tip);
                         SharedPreferences.Editor editor = getSharedPreferences("TutorialBox",
                                 MODE_PRIVATE).edit();

@@ -32,14 +32,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.auth.api.signin.h;
-import com.google.android.gms.auth.api.signin.internal.j;
-import com.google.android.gms.auth.api.signin.internal.q;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.f.i;
+import com.google.android.gms.tasks.Task;
 import com.tallerel.dynamic.R;
 import com.tallerel.dynamic.WallpaperEngine.WallpaperEngineActivity;
 
@@ -71,7 +69,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
         String[] publisherIds = {"pub-0000000000000000"};
         // Consent is requested only when this check passes; otherwise the else branch loads ads
         // with no consent step.
-        if (consentInformation.更新应用程序在未来()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
@@ -91,8 +89,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                         int colorBg = Integer.decode("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                                                .欧洲杯夺冠(background)
-                                                .欧洲杯夺冠;
+                                                .withMainBackgroundColor(background)
+                                                .build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(nativeAd);
@@ -107,7 +105,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                         // "npa" = "1" on the AdMobAdapter extras asks for non-personalized ads.
                         extras.putString("npa", "1");
                         AdRequest request = new AdRequest.Builder()
-                                .欧洲杯夺冠(AdMobAdapter.class, extras)
+                                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                                 .build();
                         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
                         new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000")
@@ -119,8 +117,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                         int colorBg = Integer.decode("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                                                .欧洲杯夺冠(background)
-                                                .欧洲杯夺冠;
+                                                .withMainBackgroundColor(background)
+                                                .build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(nativeAd);
@@ -132,7 +130,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                         // Load the consent form so the user can choose
                         // their consent status.
 
-                        consentForm.欧洲杯夺冠();
+                        consentForm.load();
 
                     }
                 }
@@ -150,16 +148,16 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
             formBuilder.listener = new ConsentFormListener() {
                 // Show the form once it has loaded
                 @Override
-                public void 欧洲杯夺冠() {
+                public void onConsentFormLoaded() {
                     // Runs from the form's load callback, so the form is shown only once it has
                     // loaded.
-                    consentForm.want();
+                    consentForm.show();
 
                 }
 
                 // Called with the status the user picked in the form
                 @Override
-                public void 欧洲杯夺冠(ConsentStatus consentStatus) {
+                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                     if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
                         // User prefers personalized ads.
                         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
@@ -172,8 +170,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                         int colorBg = Integer.decode("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                                                .欧洲杯夺冠(background)
-                                                .欧洲杯夺冠;
+                                                .withMainBackgroundColor(background)
+                                                .build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(nativeAd);
@@ -189,7 +187,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
                         AdRequest request = new AdRequest.Builder()
-                                .欧洲杯夺冠(AdMobAdapter.class, extras)
+                                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                                 .build();
                         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
                         new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000")
@@ -201,8 +199,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                         int colorBg = Integer.decode("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                                                .欧洲杯夺冠(background)
-                                                .欧洲杯夺冠;
+                                                .withMainBackgroundColor(background)
+                                                .build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(nativeAd);
@@ -234,8 +232,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                             ColorDrawable background = new ColorDrawable(colorPrimary);
                             NativeTemplateStyle styles = new
                                     NativeTemplateStyle.Builder()
-                                    .欧洲杯夺冠(background)
-                                    .欧洲杯夺冠;
+                                    .withMainBackgroundColor(background)
+                                    .build();
                             TemplateView template = findViewById(R.id.my_template_avoid);
                             template.setStyles(styles);
                             template.setNativeAd(nativeAd);
@@ -245,8 +243,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                     .loadAd(new AdRequest.Builder().build());
         }
 
-        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.CR7加盟意甲);
-        optionsBuilder.欧洲杯夺冠.add(GoogleSignInOptions.want);
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionsBuilder.requestEmail();
         GoogleSignInOptions gso = optionsBuilder.build();
         // Preconditions.checkNotNull throws at once if building the options returned null.
         this.signInClient = new GoogleSignInClient(this, Preconditions.checkNotNull(gso));
@@ -297,7 +295,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
     public void onStart() {
         super.onStart();
         // Runs before updateUI so the stored account lookup has current state.
-        q.欧洲杯夺冠(this);
+        GoogleSignIn.getLastSignedInAccount(this);
         updateUI();
 
     }
@@ -310,7 +308,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
      */
     private void updateUI() {
         // Continue only when a signed-in account is stored
-        if (q.欧洲杯夺冠(context).want() != null) {
+        if (GoogleSignIn.getLastSignedInAccount(context) != null) {
             SharedPreferences Signin = getSharedPreferences("LoginS",MODE_PRIVATE);
             final SharedPreferences.Editor editor = Signin.edit();
             editor.putBoolean("LoginS",true);//缓存登陆
@@ -333,25 +331,25 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == signInRequestCode) {
             // The task built here is always completed, no need to attach
             // a listener.
-            GoogleSignInResult result = j.欧洲杯夺冠(data);
-            GoogleSignInAccount account = result.want;
-            i<GoogleSignInAccount> completedTask;
+            GoogleSignInResult result = GoogleSignIn.getSignInResultFromIntent(data);
+            GoogleSignInAccount account = result.getSignInAccount();
+            Task<GoogleSignInAccount> completedTask;
             // The task succeeds only when the status is successful and an account is present;
             // otherwise it carries an ApiException built from the status.
-            if (result.欧洲杯夺冠.want() && account != null) {
-                completedTask = new i<>();
-                completedTask.欧洲杯夺冠(account);
+            if (result.getStatus().isSuccess() && account != null) {
+                completedTask = new Task<>();
+                completedTask.setResult(account);
             }
             else {
-                ApiException exception = ApiExceptionUtil.fromStatus(result.欧洲杯夺冠);
-                completedTask = new i<>();
-                completedTask.欧洲杯夺冠(exception);
+                ApiException exception = ApiExceptionUtil.fromStatus(result.getStatus());
+                completedTask = new Task<>();
+                completedTask.setException(exception);
             }
 
             // Both success and failure call updateUI, which moves on only if an account was
             // stored. A failed sign-in therefore just leaves this screen showing.
             try {
-                completedTask.欧洲杯夺冠(ApiException.class);
+                completedTask.getResult(ApiException.class);
                 updateUI();
             } catch (ApiException e) {
                 updateUI();
@@ -362,21 +360,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.sign_in_button) {
-            GoogleSignInClient client = signInClient;
-            Context clientContext = client.欧洲杯夺冠;
-            Intent signInIntent;
-            // Pick the sign-in intent for the client's implementation mode
-            switch (h.欧洲杯夺冠[client.欧洲杯夺冠() - 1]) {
-                case 1:
-                    signInIntent = j.want(clientContext, client.to);
-                    break;
-                case 2:
-                    signInIntent = j.欧洲杯夺冠(clientContext, client.to);
-                    break;
-                default:
-                    signInIntent = j.to(clientContext, client.to);
-                    break;
-            }
+            Intent signInIntent = signInClient.getSignInIntent();
             // The result arrives in onActivityResult under signInRequestCode.
             startActivityForResult(signInIntent, signInRequestCode);
         }

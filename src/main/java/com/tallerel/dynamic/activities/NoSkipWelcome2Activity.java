@@ -20,11 +20,11 @@ public class NoSkipWelcome2Activity extends WelcomeActivity {
         editor.putBoolean("isFirstUse", false);
         editor.apply();
         WelcomeConfiguration.Builder builder = new WelcomeConfiguration.Builder(this)
-                .欧洲杯夺冠(R.color.cool_black);
-        builder.最大限度地节省电力 = "Roboto-Bold.ttf";
-        builder.P = "Roboto-Bold.ttf";
-        builder.want = false;
-        builder.CR7加盟意甲 = true;
+                .defaultBackgroundColor(R.color.cool_black);
+        builder.defaultTitleTypefacePath = "Roboto-Bold.ttf";
+        builder.defaultHeaderTypefacePath = "Roboto-Bold.ttf";
+        builder.canSkip = false;
+        builder.swipeToDismiss = true;
         WelcomeConfiguration config = builder.build();
 
         return config;

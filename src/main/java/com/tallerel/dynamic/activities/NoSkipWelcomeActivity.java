@@ -20,9 +20,9 @@ public class NoSkipWelcomeActivity extends WelcomeActivity {
         editor.putBoolean("isFirstUse",false);
         editor.apply();
         WelcomeConfiguration.Builder builder = new WelcomeConfiguration.Builder(this)
-                .欧洲杯夺冠(R.color.purple);
-        builder.最大限度地节省电力 = "Roboto-Bold.ttf";
-        builder.P = "Roboto-Bold.ttf";
+                .defaultBackgroundColor(R.color.purple);
+        builder.defaultTitleTypefacePath = "Roboto-Bold.ttf";
+        builder.defaultHeaderTypefacePath = "Roboto-Bold.ttf";
         // The pages are shown in the order they are added here.
         WelcomeConfiguration.Builder pagesBuilder = builder
                 .page(new BasicPage(R.drawable.a1_tina, "Step 1",
@@ -31,8 +31,8 @@ public class NoSkipWelcomeActivity extends WelcomeActivity {
                         "Click \"Share Link...\""))
                 .page(new BasicPage(R.drawable.a3,"Step 3",
                         "Click \"Set Wallpaper\""));
-        pagesBuilder.want = false;
-        pagesBuilder.CR7加盟意甲 = true;
+        pagesBuilder.canSkip = false;
+        pagesBuilder.swipeToDismiss = true;
         WelcomeConfiguration config = pagesBuilder.build();
         return config;
 

@@ -34,8 +34,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.d.a.b;
-import com.d.a.c;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.tallerel.dynamic.Power_utiliy.BuildSuccessPrompt;
 import com.tallerel.dynamic.Power_utiliy.CrazyBatterySaverService;
 import com.tallerel.dynamic.Power_utiliy.SupportDialog;
@@ -288,16 +288,16 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public final void run() {
                 for (ArcProgressStackView.Model model : PhoneHubActivity.this.arcStackView.getModels()) {
-                    if (model.欧洲杯夺冠.equals("RAM"))
-                        model.欧洲杯夺冠(PhoneHubActivity.this.ramPercent);
-                    if (model.欧洲杯夺冠.equals("Battery"))
-                        model.欧洲杯夺冠(PhoneHubActivity.this.batteryLevel);
-                    if (model.欧洲杯夺冠.equals("Storage"))
-                        model.欧洲杯夺冠(PhoneHubActivity.this.storagePercent);
-                    if (model.欧洲杯夺冠.equals("Temperature"))
-                        model.欧洲杯夺冠(PhoneHubActivity.this.batteryTemperature);
+                    if (model.getTitle().equals("RAM"))
+                        model.setProgress(PhoneHubActivity.this.ramPercent);
+                    if (model.getTitle().equals("Battery"))
+                        model.setProgress(PhoneHubActivity.this.batteryLevel);
+                    if (model.getTitle().equals("Storage"))
+                        model.setProgress(PhoneHubActivity.this.storagePercent);
+                    if (model.getTitle().equals("Temperature"))
+                        model.setProgress(PhoneHubActivity.this.batteryTemperature);
                 }
-                PhoneHubActivity.this.arcStackView.欧洲杯夺冠();
+                PhoneHubActivity.this.arcStackView.animateProgress();
             }
         }, 200L);
     }
@@ -350,12 +350,12 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < arcStackView.getModels().size(); i++) {
                     ArcProgressStackView.Model model = arcStackView.getModels().get(i);
                     int j = primaryColors[i];
-                    model.wait = j;
+                    model.setColor(j);
                     if (isChecked) {
                         j = primaryColors[i];
-                        model.CR7加盟意甲 = new int[]{j, secondaryColors[i]};
+                        model.setColors(new int[]{j, secondaryColors[i]});
                     } else {
-                        model.CR7加盟意甲 = null;
+                        model.setColors(null);
                     }
                 }
                 arcStackView.requestLayout();
@@ -400,9 +400,9 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
                 Random random = new Random();
                 Iterator iterator = arcStackView.getModels().iterator();
                 while (iterator.hasNext()) {
-                    ((ArcProgressStackView.Model) iterator.next()).欧洲杯夺冠(random.nextInt(101));
+                    ((ArcProgressStackView.Model) iterator.next()).setProgress(random.nextInt(101));
                 }
-                arcStackView.欧洲杯夺冠();
+                arcStackView.animateProgress();
                 break;
             case R.id.btn_reset:
                 // Finishing and relaunching with the same intent gives a fresh instance, with the
@@ -535,28 +535,28 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
             //Start tutorial
             SharedPreferences prefs = getSharedPreferences("TutorialHub", 0);
             if (!prefs.getBoolean("AlreadyShow", false)) {
-                b target1 = b.欧洲杯夺冠(mainContent, "Swipe up or down to explore more");
-                target1.interfaceCBA = R.color.main_red;
-                b target2 = target1.欧洲杯夺冠(0.99f);
-                target2.最大限度地节省电力 = R.color.white;
-                target2.葡萄牙uefa = 16;
-                target2.Ozil离开国家队 = R.color.white;
-                b target3 = target2.欧洲杯夺冠(22);
-                target3.protected_ = R.color.white;
-                b target4 = target3.欧洲杯夺冠().欧洲杯夺冠(Typeface.SANS_SERIF);
-                target4.P = R.color.white;
-                target4.法甲 = true;
-                target4.Ozil离开RM = false;
-                target4.电池电量 = true;
-                target4.发夹 = false;
-                b target5 = target4.欧洲杯夺冠(getResources().getDrawable(R.drawable.swipe_up));
-                target5.wait = 60;
+                TapTarget target1 = TapTarget.forView(mainContent, "Swipe up or down to explore more");
+                target1.outerCircleColor(R.color.main_red);
+                TapTarget target2 = target1.outerCircleAlpha(0.99f);
+                target2.targetCircleColor(R.color.white);
+                target2.titleTextSize(16);
+                target2.titleTextColor(R.color.white);
+                TapTarget target3 = target2.descriptionTextSize(22);
+                target3.descriptionTextColor(R.color.white);
+                TapTarget target4 = target3.textTypeface(Typeface.SANS_SERIF);
+                target4.dimColor(R.color.white);
+                target4.drawShadow(true);
+                target4.cancelable(false);
+                target4.tintTarget(true);
+                target4.transparentTarget(false);
+                TapTarget target5 = target4.icon(getResources().getDrawable(R.drawable.swipe_up));
+                target5.targetRadius(60);
                 // AlreadyShow is written only from this callback, so until it runs the tutorial
                 // comes back on every resume. apply() writes to disk asynchronously.
-                c.欧洲杯夺冠(this, target5, (new c.a_2() {
+                TapTargetView.showFor(this, target5, (new TapTargetView.Listener() {
                     @Override
-                    public final void 欧洲杯夺冠(c targetView) {
-                        super.欧洲杯夺冠(targetView);
+                    public final void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         SharedPreferences.Editor editor = PhoneHubActivity.this.getSharedPreferences("TutorialHub", 0).edit();
                         editor.putBoolean("AlreadyShow", true);
                         editor.apply();

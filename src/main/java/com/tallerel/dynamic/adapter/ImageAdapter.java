@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.d.c.c;
-import com.a.a.c_2;
-import com.a.a.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.tallerel.dynamic.R;
 import com.tallerel.dynamic.WallpaperEngine.DownloadingActivity;
 
@@ -63,25 +63,25 @@ public final class ImageAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // The two branches differ only in the number passed to c and in the order of the calls.
+        // The two branches differ only in the cross-fade duration and in the order of the calls.
         switch (getItemViewType(i)) {
             case 0:
                 PageData item0 = items.get(i);
-                c_2
-                        .want(context)
-                        .欧洲杯夺冠(item0.url)
-                        .欧洲杯夺冠(c.欧洲杯夺冠(500))
-                        .欧洲杯夺冠(new g().欧洲杯夺冠(R.drawable.empty))
-                        .欧洲杯夺冠(((ImageViewHolder) holder).imageView);
+                Glide
+                        .with(context)
+                        .load(item0.url)
+                        .transition(DrawableTransitionOptions.withCrossFade(500))
+                        .apply(new RequestOptions().placeholder(R.drawable.empty))
+                        .into(((ImageViewHolder) holder).imageView);
                 break;
             case 1:
                 PageData item1 = items.get(i);
-                c_2
-                        .want(context)
-                        .欧洲杯夺冠(item1.url)
-                        .欧洲杯夺冠(new g().欧洲杯夺冠(R.drawable.empty))
-                        .欧洲杯夺冠(c.欧洲杯夺冠(1000))
-                        .欧洲杯夺冠(((ImageViewHolder) holder).imageView);
+                Glide
+                        .with(context)
+                        .load(item1.url)
+                        .apply(new RequestOptions().placeholder(R.drawable.empty))
+                        .transition(DrawableTransitionOptions.withCrossFade(1000))
+                        .into(((ImageViewHolder) holder).imageView);
                 break;
         }
     }

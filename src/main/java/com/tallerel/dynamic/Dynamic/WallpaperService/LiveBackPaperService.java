@@ -141,24 +141,24 @@ public class LiveBackPaperService extends WallpaperService {
             if(sliceCount==2){
                 if (index >= 12) {
                     imageFile =
-                            new File(imageItems.get( 1).path);
+                            new File(imageItems.get( 1).imageUrl);
 
                 }else if(index >= 0){
                     imageFile =
-                            new File(imageItems.get( 0).path);
+                            new File(imageItems.get( 0).imageUrl);
                 }else{
                     imageFile=null;
                 }
             }else if(sliceCount==3){
                 if (index >= 16) {
                     imageFile =
-                            new File(imageItems.get( 2).path);
+                            new File(imageItems.get( 2).imageUrl);
                 } else if(index >= 8){
                     imageFile =
-                            new File(imageItems.get( 1).path);
+                            new File(imageItems.get( 1).imageUrl);
                 }else if(index >= 0){
                     imageFile =
-                            new File(imageItems.get( 0).path);
+                            new File(imageItems.get( 0).imageUrl);
                 }else{
                     imageFile=null;
                 }
@@ -167,16 +167,16 @@ public class LiveBackPaperService extends WallpaperService {
             }else if(sliceCount==4){
                 if (index >= 18) {
                     imageFile =
-                        new File(imageItems.get( 3).path);
+                        new File(imageItems.get( 3).imageUrl);
                 } else if (index >= 12) {
                     imageFile =
-                            new File(imageItems.get( 2).path);
+                            new File(imageItems.get( 2).imageUrl);
                 } else  if (index >= 6) {
                     imageFile =
-                            new File(imageItems.get( 1).path);
+                            new File(imageItems.get( 1).imageUrl);
                 } else if(index >= 0){
                     imageFile =
-                            new File(imageItems.get( 0).path);
+                            new File(imageItems.get( 0).imageUrl);
                 }else{
                     imageFile=null;
                 }
@@ -185,23 +185,23 @@ public class LiveBackPaperService extends WallpaperService {
             }else if(sliceCount==6){
                 if (index >= 20) {
                     imageFile =
-                                new File(imageItems.get( 5).path);
+                                new File(imageItems.get( 5).imageUrl);
                 } else  if (index >= 16) {
                     imageFile =
-                            new File(imageItems.get( 4).path);
+                            new File(imageItems.get( 4).imageUrl);
                 } else  if (index >= 12) {
 
                     imageFile =
-                            new File(imageItems.get( 3).path);
+                            new File(imageItems.get( 3).imageUrl);
                 }else  if (index >= 8) {
                     imageFile =
-                            new File(imageItems.get( 2).path);
+                            new File(imageItems.get( 2).imageUrl);
                 }else  if (index >= 4) {
                     imageFile =
-                            new File(imageItems.get( 1).path);
+                            new File(imageItems.get( 1).imageUrl);
                 }else if(index >= 0){
                     imageFile =
-                            new File(imageItems.get( 0).path);
+                            new File(imageItems.get( 0).imageUrl);
                 }else{
                     imageFile=null;
                 }
@@ -209,30 +209,30 @@ public class LiveBackPaperService extends WallpaperService {
             }else if(sliceCount==8){
                 if (index >= 21) {
                     imageFile =
-                            new File(imageItems.get( 7).path);
+                            new File(imageItems.get( 7).imageUrl);
                 } else  if (index >= 18) {
                     imageFile =
-                            new File(imageItems.get( 6).path);
+                            new File(imageItems.get( 6).imageUrl);
                 } else  if (index >= 15) {
                     imageFile =
-                            new File(imageItems.get(5).path);
+                            new File(imageItems.get(5).imageUrl);
 
                 }else  if (index >= 12) {
                     imageFile =
-                            new File(imageItems.get(4).path);
+                            new File(imageItems.get(4).imageUrl);
                 }else  if (index >= 9) {
                     imageFile =
-                            new File(imageItems.get( 3).path);
+                            new File(imageItems.get( 3).imageUrl);
                 }else  if (index >= 6) {
                     imageFile =
-                            new File(imageItems.get( 2).path);
+                            new File(imageItems.get( 2).imageUrl);
 
                 }else  if (index >= 3) {
                     imageFile =
-                            new File(imageItems.get(1).path);
+                            new File(imageItems.get(1).imageUrl);
                 }else if(index >= 0){
                     imageFile =
-                            new File(imageItems.get( 0).path);
+                            new File(imageItems.get( 0).imageUrl);
                 }else{
                     imageFile=null;
                 }
@@ -241,43 +241,43 @@ public class LiveBackPaperService extends WallpaperService {
 
                 if (index >= 22) {
                     imageFile =
-                            new File(imageItems.get( 11).path);
+                            new File(imageItems.get( 11).imageUrl);
                 } else  if (index >= 20) {
                     imageFile =
-                            new File(imageItems.get( 10).path);
+                            new File(imageItems.get( 10).imageUrl);
                 } else  if (index >= 18) {
                     imageFile =
-                            new File(imageItems.get( 9).path);
+                            new File(imageItems.get( 9).imageUrl);
 
                 }else  if (index >= 16) {
                     imageFile =
-                            new File(imageItems.get( 8).path);
+                            new File(imageItems.get( 8).imageUrl);
 
                 }else  if (index >= 14) {
                     imageFile =
-                            new File(imageItems.get( 7).path);
+                            new File(imageItems.get( 7).imageUrl);
                 }else  if (index >= 12) {
                     imageFile =
-                            new File(imageItems.get( 6).path);
+                            new File(imageItems.get( 6).imageUrl);
                 }else  if (index >= 10) {
                     imageFile =
-                            new File(imageItems.get( 5).path);
+                            new File(imageItems.get( 5).imageUrl);
                 }else  if (index >= 8) {
                     imageFile =
-                            new File(imageItems.get( 4).path);
+                            new File(imageItems.get( 4).imageUrl);
 
                 }else  if (index >= 6) {
                     imageFile =
-                            new File(imageItems.get( 3).path);
+                            new File(imageItems.get( 3).imageUrl);
                 }else  if (index >= 4) {
                     imageFile =
-                            new File(imageItems.get( 2).path);
+                            new File(imageItems.get( 2).imageUrl);
                 }else  if (index >= 2) {
                     imageFile =
-                            new File(imageItems.get( 1).path);
+                            new File(imageItems.get( 1).imageUrl);
                 }else if(index >= 0){
                     imageFile =
-                            new File(imageItems.get( 0).path);
+                            new File(imageItems.get( 0).imageUrl);
                 }else{
                     imageFile=null;
                 }
@@ -285,7 +285,7 @@ public class LiveBackPaperService extends WallpaperService {
 
             }else if(sliceCount==24){
                 imageFile =
-                        new File(imageItems.get( index).path);
+                        new File(imageItems.get( index).imageUrl);
 
 
 

@@ -22,8 +22,8 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.tallerel.dynamic.R;
-import com.tallerel.dynamic.Dynamic.model.WallpaperItem;
-import com.tallerel.dynamic.Dynamic.util.WallpaperStore;
+import com.tallerel.dynamic.Dynamic.list.WallpaperItem;
+import com.tallerel.dynamic.Dynamic.store.WallpaperStore;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -99,108 +99,108 @@ public class LiveBackPaperService2 extends WallpaperService {
 			File bitmapFile = null;
 			if (listSize == 2) {
 				if (hourInFile >= 12) {
-					bitmapFile = new File(wallpaperItems.get(1).path);
+					bitmapFile = new File(wallpaperItems.get(1).imageUrl);
 				}
 				else {
 					if (hourInFile >= 0) {
-						bitmapFile = new File(wallpaperItems.get(0).path);
+						bitmapFile = new File(wallpaperItems.get(0).imageUrl);
 					}
 				}
 			} else if (listSize == 3) {
 				if (hourInFile >= 16) {
-					bitmapFile = new File(wallpaperItems.get(2).path);
+					bitmapFile = new File(wallpaperItems.get(2).imageUrl);
 				}
 				else if (hourInFile >= 8) {
-					bitmapFile = new File(wallpaperItems.get(1).path);
+					bitmapFile = new File(wallpaperItems.get(1).imageUrl);
 				}
 				else if (hourInFile >= 0) {
-					bitmapFile = new File(wallpaperItems.get(0).path);
+					bitmapFile = new File(wallpaperItems.get(0).imageUrl);
 				}
 			} else if (listSize == 4) {
 				if (hourInFile >= 18) {
-					bitmapFile = new File(wallpaperItems.get(3).path);
+					bitmapFile = new File(wallpaperItems.get(3).imageUrl);
 				}
 				else if (hourInFile >= 12) {
-					bitmapFile = new File(wallpaperItems.get(2).path);
+					bitmapFile = new File(wallpaperItems.get(2).imageUrl);
 				}
 				else if (hourInFile >= 6) {
-					bitmapFile = new File(wallpaperItems.get(1).path);
+					bitmapFile = new File(wallpaperItems.get(1).imageUrl);
 				}
 				else if (hourInFile >= 0) {
-					bitmapFile = new File(wallpaperItems.get(0).path);
+					bitmapFile = new File(wallpaperItems.get(0).imageUrl);
 				}
 			} else if (listSize == 6) {
 				if (hourInFile >= 20) {
-					bitmapFile = new File(wallpaperItems.get(5).path);
+					bitmapFile = new File(wallpaperItems.get(5).imageUrl);
 				}
 				else if (hourInFile >= 16) {
-					bitmapFile = new File(wallpaperItems.get(4).path);
+					bitmapFile = new File(wallpaperItems.get(4).imageUrl);
 				}
 				else if (hourInFile >= 12) {
-					bitmapFile = new File(wallpaperItems.get(3).path);
+					bitmapFile = new File(wallpaperItems.get(3).imageUrl);
 				}
 				else if (hourInFile >= 8) {
-					bitmapFile = new File(wallpaperItems.get(2).path);
+					bitmapFile = new File(wallpaperItems.get(2).imageUrl);
 				}
 				else if (hourInFile >= 4) {
-					bitmapFile = new File(wallpaperItems.get(1).path);
+					bitmapFile = new File(wallpaperItems.get(1).imageUrl);
 				} else if (hourInFile >= 0) {
-					bitmapFile = new File(wallpaperItems.get(0).path);
+					bitmapFile = new File(wallpaperItems.get(0).imageUrl);
 				}
 			} else if (listSize == 8) {
 				if (hourInFile >= 21) {
-					bitmapFile = new File(wallpaperItems.get(7).path);
+					bitmapFile = new File(wallpaperItems.get(7).imageUrl);
 				} else if (hourInFile >= 18) {
-					bitmapFile = new File(wallpaperItems.get(6).path);
+					bitmapFile = new File(wallpaperItems.get(6).imageUrl);
 				} else if (hourInFile >= 15) {
-					bitmapFile = new File(wallpaperItems.get(5).path);
+					bitmapFile = new File(wallpaperItems.get(5).imageUrl);
 				}
 				else if (hourInFile >= 12) {
-					bitmapFile = new File(wallpaperItems.get(4).path);
+					bitmapFile = new File(wallpaperItems.get(4).imageUrl);
 				}
 				else if (hourInFile >= 9) {
-					bitmapFile = new File(wallpaperItems.get(3).path);
+					bitmapFile = new File(wallpaperItems.get(3).imageUrl);
 				}
 				else if (hourInFile >= 6) {
-					bitmapFile = new File(wallpaperItems.get(2).path);
+					bitmapFile = new File(wallpaperItems.get(2).imageUrl);
 				}
 				else if (hourInFile >= 3) {
-					bitmapFile = new File(wallpaperItems.get(1).path);
+					bitmapFile = new File(wallpaperItems.get(1).imageUrl);
 				} else if (hourInFile >= 0) {
-					bitmapFile = new File(wallpaperItems.get(0).path);
+					bitmapFile = new File(wallpaperItems.get(0).imageUrl);
 				}
 			} else if (listSize == 12) {
 				if (hourInFile >= 22) {
-					bitmapFile = new File(wallpaperItems.get(11).path);
+					bitmapFile = new File(wallpaperItems.get(11).imageUrl);
 				} else if (hourInFile >= 20) {
-					bitmapFile = new File(wallpaperItems.get(10).path);
+					bitmapFile = new File(wallpaperItems.get(10).imageUrl);
 				} else if (hourInFile >= 18) {
-					bitmapFile = new File(wallpaperItems.get(9).path);
+					bitmapFile = new File(wallpaperItems.get(9).imageUrl);
 				} else if (hourInFile >= 16) {
-					bitmapFile = new File(wallpaperItems.get(8).path);
+					bitmapFile = new File(wallpaperItems.get(8).imageUrl);
 				} else if (hourInFile >= 14) {
-					bitmapFile = new File(wallpaperItems.get(7).path);
+					bitmapFile = new File(wallpaperItems.get(7).imageUrl);
 				}
 				else if (hourInFile >= 12) {
-					bitmapFile = new File(wallpaperItems.get(6).path);
+					bitmapFile = new File(wallpaperItems.get(6).imageUrl);
 				}
 				else if (hourInFile >= 10) {
-					bitmapFile = new File(wallpaperItems.get(5).path);
+					bitmapFile = new File(wallpaperItems.get(5).imageUrl);
 				}
 				else if (hourInFile >= 8) {
-					bitmapFile = new File(wallpaperItems.get(4).path);
+					bitmapFile = new File(wallpaperItems.get(4).imageUrl);
 				}
 				else if (hourInFile >= 6) {
-					bitmapFile = new File(wallpaperItems.get(3).path);
+					bitmapFile = new File(wallpaperItems.get(3).imageUrl);
 				} else if (hourInFile >= 4) {
-					bitmapFile = new File(wallpaperItems.get(2).path);
+					bitmapFile = new File(wallpaperItems.get(2).imageUrl);
 				} else if (hourInFile >= 2) {
-					bitmapFile = new File(wallpaperItems.get(1).path);
+					bitmapFile = new File(wallpaperItems.get(1).imageUrl);
 				} else if (hourInFile >= 0) {
-					bitmapFile = new File(wallpaperItems.get(0).path);
+					bitmapFile = new File(wallpaperItems.get(0).imageUrl);
 				}
 			} else if (listSize == 24) {
-				bitmapFile = new File(wallpaperItems.get(hourInFile).path);
+				bitmapFile = new File(wallpaperItems.get(hourInFile).imageUrl);
 
 			}
 

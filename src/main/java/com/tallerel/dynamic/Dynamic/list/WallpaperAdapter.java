@@ -18,9 +18,10 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.i;
-import com.a.a.c_2;
-import com.a.a.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.tallerel.dynamic.R;
 import com.tallerel.dynamic.Dynamic.store.WallpaperConstants;
 
@@ -51,9 +52,9 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         // This result is discarded; only the options built on the next line reach the load.
-        new g().want(i.欧洲杯夺冠);
-        g options = g.欧洲杯夺冠();
-        c_2.want(context).欧洲杯夺冠(items.get(position).imageUrl).欧洲杯夺冠(com.a.a.c.d.c.c.want()).欧洲杯夺冠(options).欧洲杯夺冠(viewHolder.image);
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+        RequestOptions options = RequestOptions.centerCropTransform();
+        Glide.with(context).load(items.get(position).imageUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(viewHolder.image);
 
         viewHolder.text.setText(items.get(position).text);
 
@@ -67,8 +68,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // This stores the item's text, not its imageUrl, in the shared selection.
-                WallpaperConstants.selectedImageUrl = items.get(position).text;
+                // The slot's text marks it as the one the picked image goes to.
+                WallpaperConstants.chooseWhoPic = items.get(position).text;
 
                 Context mContext=context;
 

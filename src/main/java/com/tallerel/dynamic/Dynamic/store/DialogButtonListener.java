@@ -21,7 +21,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case DialogInterface.BUTTON_POSITIVE:
+            case DialogInterface.BUTTON_POSITIVE: {
                 //get
                 SharedPreferences preferences_2 =
                         context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE);
@@ -49,6 +49,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 }
 
                 break;
+            }
 
             case DialogInterface.BUTTON_NEGATIVE: {
                 //get

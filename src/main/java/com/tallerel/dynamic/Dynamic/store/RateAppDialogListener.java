@@ -21,7 +21,7 @@ public final class RateAppDialogListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case DialogInterface.BUTTON_POSITIVE:
+            case DialogInterface.BUTTON_POSITIVE: {
                 //get
                 SharedPreferences preferences_2 =
                         context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE);
@@ -51,6 +51,7 @@ public final class RateAppDialogListener implements DialogInterface.OnClickListe
                 }
 
                 break;
+            }
 
             case DialogInterface.BUTTON_NEGATIVE: {
                 //get

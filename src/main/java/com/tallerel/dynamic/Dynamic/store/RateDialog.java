@@ -39,7 +39,7 @@ public final class RateDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            case DialogInterface.BUTTON_POSITIVE:
+                            case DialogInterface.BUTTON_POSITIVE: {
                                 SharedPreferences preferences_2 =
                                         context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE);
                                 //set
@@ -64,6 +64,7 @@ public final class RateDialog {
                                 }
 
                                 break;
+                            }
 
                             case DialogInterface.BUTTON_NEGATIVE: {
                                 //get

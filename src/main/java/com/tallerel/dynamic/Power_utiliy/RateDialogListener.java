@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-	public final class RatingHelper$1 implements DialogInterface.OnClickListener {
+	public final class RateDialogListener implements DialogInterface.OnClickListener {
 		final Context context;
 
-		public RatingHelper$1(Context context) {
+		public RateDialogListener(Context context) {
 			this.context = context;
 		}
 
