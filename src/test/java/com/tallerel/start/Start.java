@@ -63,6 +63,8 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         print(root, 0);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap)); // a first frame starts the cross-fades that drawing triggers
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         root.draw(new Canvas(bitmap));
         File png = new File("target/start/" + cls.getSimpleName() + ".png");
         png.getParentFile().mkdirs();

@@ -151,11 +151,12 @@ public class AppBackupActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the launcher activity to find the APK path; packages without a launcher entry give a
-     * null ResolveInfo and a NullPointerException here, which is not caught.
+     * Uses the launcher activity to find the APK path; a package without a launcher entry, or not
+     * installed, cannot be backed up.
      */
     public static boolean backupApp(Context context, String packageName) {
         ResolveInfo launcherActivityInfo = context.getPackageManager().resolveActivity(new Intent().setPackage(packageName).addCategory("android.intent.category.LAUNCHER"), 0);
+        if (launcherActivityInfo == null) return false;
         try {
             File appFile = new File(launcherActivityInfo.activityInfo.applicationInfo.publicSourceDir);
             new StringBuilder(" ").append(appFile.getName().toString()).append("----").append(launcherActivityInfo.loadLabel(context.getPackageManager()));

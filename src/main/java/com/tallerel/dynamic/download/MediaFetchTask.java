@@ -63,7 +63,8 @@ public final class MediaFetchTask extends AsyncTask {
                 // Cleared so later parsing never reuses a previous page.
                 downloader.json = "";
                 return found;
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
+                // An unreachable page, or one without the JSON or its keys, finds nothing.
                 e.printStackTrace();
             }
         }

@@ -1,0 +1,41 @@
+package com.tallerel.dynamic;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: let real background threads and the main looper run, and read what was started. */
+public final class Settle {
+    /** Real time for background threads, with the main looper run after each step. */
+    public static void settle(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    public static void grantStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The live wallpaper a started intent asks the picker to preview, or null. */
+    public static String pickedWallpaper(Intent intent) {
+        if (intent == null || !WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(intent.getAction())) return null;
+        ComponentName component = intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        return component.getClassName();
+    }
+}
