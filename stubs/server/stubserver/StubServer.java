@@ -1,7 +1,9 @@
 // Stand-in for the servers the app fetches from (the trending data and videos, shared post pages
 // and their media): serves the files under a folder on 127.0.0.1. In text files "{base}" becomes
 // this server's own address, so the pages can name the media it serves.
-// Run: java stubs/server/StubServer.java [port] [folder]   (defaults 8765, stubs/server/files)
+// Run: java stubs/server/stubserver/StubServer.java [port] [folder]   (defaults 8765, stubs/server/files)
+package stubserver;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
