@@ -3,6 +3,7 @@ package com.tallerel.dynamic.WallpaperEngine;
 import static com.tallerel.dynamic.Settle.grantStorage;
 import static com.tallerel.dynamic.Settle.pickedWallpaper;
 import static com.tallerel.dynamic.Settle.settle;
+import static com.tallerel.dynamic.Settle.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.tallerel.dynamic.Dynamic.DynamicWallpaperActivity;
@@ -86,17 +85,6 @@ public class WallpaperEngineActivityTest {
         context.getSharedPreferences("LoginS", Context.MODE_PRIVATE).edit().putBoolean("LoginS", true).commit();
         grantStorage();
         return Robolectric.buildActivity(WallpaperEngineActivity.class).setup().get();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static void click(Activity activity, String text) {
