@@ -155,7 +155,7 @@ public class InstaWallActivity extends AppCompatActivity {
         String urlString = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (urlString != null) {
             // A null or missing EXTRA_TEXT is skipped silently and nothing is fetched.
-            new MediaFetchTask(InstaWallActivity.this, onLoadSuccess, onLoadStart, onLoadCancel).execute(urlString);
+            new MediaFetchTask(InstaWallActivity.this, onLoadSuccess, onLoadStart, onLoadCancel).execute(new String[]{urlString});
         }
     }
 
