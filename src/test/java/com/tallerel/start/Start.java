@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -31,6 +32,9 @@ public class Start {
     public void start() throws Exception {
         if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         Context ctx = RuntimeEnvironment.getApplication();
+        // As a user who answered yes to every permission the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ctx.getPackageManager()
+                .getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (String pref : System.getProperty("start.prefs", "").split(",")) {
             int slash = pref.indexOf('/'), eq = pref.indexOf('=');
             if (slash > 0 && eq > slash) {

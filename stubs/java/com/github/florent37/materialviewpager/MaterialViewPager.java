@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -96,7 +97,7 @@ public class MaterialViewPager extends FrameLayout {
         PagerTitleStrip(Context context) {
             super(context);
             tabs = new LinearLayout(context);
-            addView(tabs);
+            addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
 
         public void setViewPager(final ViewPager pager) {
@@ -107,9 +108,10 @@ public class MaterialViewPager extends FrameLayout {
                 TextView tab = new TextView(getContext());
                 tab.setText(adapter.getPageTitle(i));
                 tab.setTextColor(0xFFFFFFFF);
-                tab.setPadding(32, 24, 32, 24);
+                tab.setPadding(32, 0, 32, 0);
+                tab.setGravity(Gravity.CENTER);
                 tab.setOnClickListener(v -> pager.setCurrentItem(page));
-                tabs.addView(tab);
+                tabs.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             }
             select(pager.getCurrentItem());
         }
