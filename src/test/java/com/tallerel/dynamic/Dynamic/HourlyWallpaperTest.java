@@ -19,10 +19,15 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.navigation.NavigationView;
 import com.tallerel.dynamic.Dynamic.WallpaperService.LiveBackPaperService;
 import com.tallerel.dynamic.Dynamic.WallpaperService.LiveBackPaperService2;
@@ -99,6 +104,24 @@ public class HourlyWallpaperTest {
         assertNull(DynamicWallpaperActivity.wallpaperItems.get(0).imageUrl);
         choose(activity, R.id.nav_6);
         assertEquals(path, DynamicWallpaperActivity.wallpaperItems.get(0).imageUrl);
+    }
+
+    @Test
+    public void theFirstUseTutorialPointsAtTheFabAndATapOnItEndsIt() {
+        context.getSharedPreferences("Tutorial", Context.MODE_PRIVATE).edit().clear().commit();
+        DynamicWallpaperActivity activity = Robolectric.buildActivity(DynamicWallpaperActivity.class).setup().get();
+        settle(1500);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View tutorial = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(tutorial instanceof TapTargetView);
+        int[] fab = new int[2];
+        activity.findViewById(R.id.fab).getLocationInWindow(fab);
+        float x = fab[0] + activity.findViewById(R.id.fab).getWidth() / 2f, y = fab[1] + activity.findViewById(R.id.fab).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tutorial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tutorial.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(100);
+        assertTrue(context.getSharedPreferences("Tutorial", Context.MODE_PRIVATE).getBoolean("AlreadyShow", false));
     }
 
     @Test

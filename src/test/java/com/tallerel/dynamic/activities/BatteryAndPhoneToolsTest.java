@@ -32,10 +32,15 @@ import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.tallerel.dynamic.BluelightFilter.BlueLightFilterActivity;
 import com.tallerel.dynamic.Dynamic.DynamicWallpaperActivity;
 import com.tallerel.dynamic.Power_utiliy.BuildSuccessPrompt;
 import com.tallerel.dynamic.Power_utiliy.CrazyBatterySaverService;
+import com.tallerel.dynamic.Power_utiliy.FloatingActionMenuBehavior;
 import com.tallerel.dynamic.Power_utiliy.LikePromptDialog;
 import com.tallerel.dynamic.Power_utiliy.RateDialogListener;
 import com.tallerel.dynamic.Power_utiliy.SupportDialog;
@@ -137,6 +142,31 @@ public class BatteryAndPhoneToolsTest {
         }
         activity.findViewById(R.id.fab4).performClick();
         assertEquals("market://details?id=com.example.clearprocesses", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void theFabMenuOpensClosesAndHidesOnScroll() {
+        BatteryInfoActivity activity = Robolectric.buildActivity(BatteryInfoActivity.class).setup().get();
+        FloatingActionMenu menu = activity.findViewById(R.id.menu_labels_right_bi);
+        View menuButton = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof FloatingActionButton && child.getId() == View.NO_ID) menuButton = child;
+        }
+        menuButton.performClick();
+        settle(500);
+        assertTrue(menu.isOpened());
+        activity.findViewById(R.id.fab1).performClick();
+        settle(500);
+        assertFalse(menu.isOpened());
+
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) menu.getLayoutParams()).getBehavior();
+        assertTrue(behavior instanceof FloatingActionMenuBehavior);
+        CoordinatorLayout parent = activity.findViewById(R.id.bg1);
+        behavior.onNestedScroll(parent, menu, parent, 0, 12, 0, 0);
+        assertTrue(menu.isMenuButtonHidden());
+        behavior.onNestedScroll(parent, menu, parent, 0, -12, 0, 0);
+        assertFalse(menu.isMenuButtonHidden());
     }
 
     @Test
