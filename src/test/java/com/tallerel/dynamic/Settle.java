@@ -7,11 +7,16 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,17 @@ public final class Settle {
             }
         }
         return null;
+    }
+
+    /** A small one-colour PNG under the app's files. */
+    public static File picture(Context context, String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     public static void grantStorage() {

@@ -17,13 +17,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
+
+import com.tallerel.dynamic.Settle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,13 +98,7 @@ public class SlideshowTest {
     }
 
     static Uri picture(Context context, String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(context.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        return Uri.fromFile(Settle.picture(context, name, color));
     }
 
     @Test

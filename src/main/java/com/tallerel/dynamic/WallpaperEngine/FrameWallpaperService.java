@@ -3,21 +3,16 @@ package com.tallerel.dynamic.WallpaperEngine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
-import android.os.Handler;
-import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
 /**
  * Live wallpaper that draws the stored video (storage_video_path/video_path_local) as still frames
- * taken one interval apart, without a player, looping back at the end; each frame covers the
- * screen, centred.
+ * taken one interval apart, without a player, looping back at the end.
  */
-public class FrameWallpaperService extends WallpaperService {
+public class FrameWallpaperService extends LoopingWallpaperService {
     static final long FRAME_INTERVAL_MS = 100;
 
     /** Opens the system live-wallpaper picker on this service. */
@@ -30,13 +25,11 @@ public class FrameWallpaperService extends WallpaperService {
         return new FrameEngine();
     }
 
-    final class FrameEngine extends Engine {
-        final Handler handler = new Handler();
-        final Runnable drawRunnable = this::drawFrame;
+    final class FrameEngine extends LoopEngine {
         MediaMetadataRetriever retriever;
         long durationMs;
         long timeMs;
-        boolean visible;
+        Bitmap frame;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -54,13 +47,6 @@ public class FrameWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onVisibilityChanged(boolean visible) {
-            this.visible = visible;
-            handler.removeCallbacks(drawRunnable);
-            if (visible) drawFrame();
-        }
-
-        @Override
         public void onDestroy() {
             handler.removeCallbacks(drawRunnable);
             try {
@@ -71,27 +57,22 @@ public class FrameWallpaperService extends WallpaperService {
             super.onDestroy();
         }
 
-        void drawFrame() {
-            Bitmap frame = retriever == null ? null : retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        @Override
+        int[] pictureSize() {
+            if (retriever == null) return null;
+            frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             timeMs = durationMs > 0 ? (timeMs + FRAME_INTERVAL_MS) % durationMs : 0;
-            SurfaceHolder holder = getSurfaceHolder();
-            Canvas canvas = holder.lockCanvas();
-            if (canvas != null) {
-                try {
-                    canvas.drawColor(Color.BLACK);
-                    if (frame != null) {
-                        float scale = Math.max(canvas.getWidth() / (float) frame.getWidth(), canvas.getHeight() / (float) frame.getHeight());
-                        Matrix matrix = new Matrix();
-                        matrix.setScale(scale, scale);
-                        matrix.postTranslate((canvas.getWidth() - frame.getWidth() * scale) / 2, (canvas.getHeight() - frame.getHeight() * scale) / 2);
-                        canvas.drawBitmap(frame, matrix, null);
-                    }
-                } finally {
-                    holder.unlockCanvasAndPost(canvas);
-                }
-            }
-            handler.removeCallbacks(drawRunnable);
-            if (visible && retriever != null) handler.postDelayed(drawRunnable, FRAME_INTERVAL_MS);
+            return frame == null ? new int[]{0, 0} : new int[]{frame.getWidth(), frame.getHeight()};
+        }
+
+        @Override
+        void drawPicture(Canvas canvas) {
+            canvas.drawBitmap(frame, 0, 0, null);
+        }
+
+        @Override
+        long intervalMs() {
+            return FRAME_INTERVAL_MS;
         }
     }
 }

@@ -34,9 +34,8 @@ import com.tallerel.dynamic.Dynamic.WallpaperService.LiveBackPaperService2;
 import com.tallerel.dynamic.Dynamic.list.WallpaperItem;
 import com.tallerel.dynamic.Dynamic.store.WallpaperStore;
 import com.tallerel.dynamic.R;
+import com.tallerel.dynamic.Settle;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,13 +151,7 @@ public class HourlyWallpaperTest {
     }
 
     static String picture(Context context, String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(context.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return Settle.picture(context, name, color).getPath();
     }
 
     /** Stores a slice count and its slot pictures as the activity does, then the colour drawn at each hour. */
