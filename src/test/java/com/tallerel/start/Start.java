@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,6 +58,12 @@ public class Start {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("start: " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // The device's battery reports itself, as a phone's does to every screen that listens.
+        ctx.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion").putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         // Background work (image loading, downloads) runs on real threads: give it real time too.
         for (long waited = 0; waited < Long.getLong("start.idle", 3) * 1000; waited += 100) {
             Thread.sleep(100);
