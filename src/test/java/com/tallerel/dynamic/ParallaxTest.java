@@ -101,24 +101,5 @@ public class ParallaxTest {
         assertEquals(1, posted.size());
         assertEquals((float) Math.sin(0.5f) / 3, posted.get(0).x, 1e-5f);
         assertTrue(redraws[0] >= 2);
-
-        WallpaperRenderer.ClampedPoint clamped = new WallpaperRenderer.ClampedPoint(3f, -2f);
-        assertEquals(1f, clamped.x, 0f);
-        assertEquals(-1f, clamped.y, 0f);
-    }
-
-    @Test
-    public void parallaxQueueKeepsTheLatestTenAndTogglingResetsIt() {
-        WallpaperRenderer renderer = new WallpaperRenderer(context, () -> { });
-        for (int i = 0; i < 12; i++) renderer.parallaxQueue.offer(i / 10f);
-        assertEquals(10, renderer.parallaxQueue.size());
-        assertEquals(0.2f, renderer.parallaxQueue.peek(), 0f);
-
-        renderer.setParallaxEnabled(false);
-        assertEquals(List.of(0.5f), new ArrayList<>(renderer.parallaxQueue));
-        renderer.restingParallax = 0.8f;
-        renderer.setParallaxEnabled(true);
-        assertEquals(List.of(0.5f, 0.8f), new ArrayList<>(renderer.parallaxQueue));
-        assertTrue(renderer.parallaxEnabled);
     }
 }

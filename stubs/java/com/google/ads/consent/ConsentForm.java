@@ -22,9 +22,7 @@ public final class ConsentForm {
     }
 
     public static final class Builder {
-        public ConsentFormListener listener;
-        public boolean personalizedAdsOption;
-        public boolean nonPersonalizedAdsOption;
+        private ConsentFormListener listener;
 
         public Builder(Context context, URL privacyUrl) {
         }
@@ -35,12 +33,10 @@ public final class ConsentForm {
         }
 
         public Builder withPersonalizedAdsOption() {
-            personalizedAdsOption = true;
             return this;
         }
 
         public Builder withNonPersonalizedAdsOption() {
-            nonPersonalizedAdsOption = true;
             return this;
         }
 

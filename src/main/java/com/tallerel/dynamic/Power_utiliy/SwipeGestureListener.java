@@ -8,10 +8,7 @@ import android.view.View;
  * Calls onSwipeUp or onSwipeDown for a mostly vertical fling on the view it listens on.
  */
 public abstract class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
-    final View view;
-
     public SwipeGestureListener(View view) {
-        this.view = view;
     }
 
     public abstract void onSwipeUp();

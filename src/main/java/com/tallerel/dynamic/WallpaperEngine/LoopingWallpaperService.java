@@ -7,8 +7,8 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 /**
- * A live wallpaper that redraws its picture on a canvas at a fixed interval while visible, on a
- * black ground, the picture scaled to cover the screen and centred.
+ * A live wallpaper that, while visible, redraws its picture on a canvas after each interval its
+ * engine gives, on a black ground, the picture scaled to cover the screen and centred.
  */
 abstract class LoopingWallpaperService extends WallpaperService {
 

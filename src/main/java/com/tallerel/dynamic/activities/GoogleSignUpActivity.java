@@ -145,7 +145,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             }
             ConsentForm.Builder formBuilder = new ConsentForm.Builder(this, privacyUrl);
-            formBuilder.listener = new ConsentFormListener() {
+            formBuilder.withListener(new ConsentFormListener() {
                 // Show the form once it has loaded
                 @Override
                 public void onConsentFormLoaded() {
@@ -211,10 +211,9 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
 
                     }
                 }
-            };
+            });
             // Both options are offered so the form listener can get either status back.
-            formBuilder.personalizedAdsOption = true;
-            formBuilder.nonPersonalizedAdsOption = true;
+            formBuilder.withPersonalizedAdsOption().withNonPersonalizedAdsOption();
             // consentForm is assigned only here, after requestConsentInfoUpdate has been started.
             // The UNKNOWN branch uses it, so it must be built before that callback runs.
             consentForm = formBuilder.build();

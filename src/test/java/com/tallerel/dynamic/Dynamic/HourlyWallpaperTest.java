@@ -98,6 +98,9 @@ public class HourlyWallpaperTest {
         assertTrue(((TextView) activity.findViewById(R.id.TextView_AutoChangeHour)).getText().toString()
                 .startsWith(activity.getString(R.string.ChangeEvery6Hours)));
         String path = fillFirstSlot(activity);
+        assertTrue(path.contains("/DynamicWallpaper/CropImage/DynamicWallpaper_"));
+        assertEquals(path, WallpaperStore.loadItems(context, "list_size_4").get(0).imageUrl);
+        assertEquals("00:00", WallpaperStore.loadItems(context, "list_size_4").get(0).text);
         choose(activity, R.id.nav_1);
         assertEquals(24, slots(activity).size());
         assertNull(DynamicWallpaperActivity.wallpaperItems.get(0).imageUrl);
@@ -121,16 +124,6 @@ public class HourlyWallpaperTest {
         tutorial.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(100);
         assertTrue(context.getSharedPreferences("Tutorial", Context.MODE_PRIVATE).getBoolean("AlreadyShow", false));
-    }
-
-    @Test
-    public void aPickedAndCroppedImageFillsTheSlotAndIsSaved() {
-        grantStorage();
-        DynamicWallpaperActivity activity = Robolectric.buildActivity(DynamicWallpaperActivity.class).setup().get();
-        String path = fillFirstSlot(activity);
-        assertTrue(path.contains("/DynamicWallpaper/CropImage/DynamicWallpaper_"));
-        assertEquals(path, WallpaperStore.loadItems(context, "list_size_3").get(0).imageUrl);
-        assertEquals("00:00", WallpaperStore.loadItems(context, "list_size_3").get(0).text);
     }
 
     @Test

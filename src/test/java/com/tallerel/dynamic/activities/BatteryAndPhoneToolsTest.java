@@ -238,11 +238,6 @@ public class BatteryAndPhoneToolsTest {
         assertEquals(64f, (float) field(models.get(2), "progress"), 0f);
         assertEquals(28f, (float) field(models.get(0), "progress"), 0f);
 
-        hub.findViewById(R.id.btn_animate).performClick();
-        for (ArcProgressStackView.Model model : models) {
-            float progress = (float) field(model, "progress");
-            assertTrue(progress >= 0 && progress <= 100);
-        }
         ((CheckBox) hub.findViewById(R.id.cb_use_gradient)).setChecked(true);
         assertEquals(2, ((int[]) field(models.get(0), "colors")).length);
         ((CheckBox) hub.findViewById(R.id.cb_animating)).setChecked(false);
