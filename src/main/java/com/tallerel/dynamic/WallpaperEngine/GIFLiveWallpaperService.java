@@ -45,7 +45,8 @@ public class GIFLiveWallpaperService extends LoopingWallpaperService {
             bitmaps = new GifBitmapProvider(Glide.get(GIFLiveWallpaperService.this).getBitmapPool());
             decoder = new StandardGifDecoder(bitmaps);
             try {
-                if (decoder.read(new FileInputStream(path), (int) new File(path).length()) != GifDecoder.STATUS_OK) decoder = null;
+                if (decoder.read(new FileInputStream(path), (int) new File(path).length()) != GifDecoder.STATUS_OK
+                        || decoder.getFrameCount() == 0) decoder = null;
             } catch (IOException e) {
                 decoder = null;
             }

@@ -3,6 +3,7 @@ package com.tallerel.dynamic.WallpaperEngine;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -103,5 +104,17 @@ public class LiveWallpaperEnginesTest {
         assertEquals(Color.BLUE, drawn(engine));
         idle(100);
         assertEquals(Color.RED, drawn(engine));
+    }
+
+    @Test
+    public void aGifPathOnAFileThatIsNoGifDrawsNothingAndSchedulesNoFrame() throws Exception {
+        File text = new File(context.getFilesDir(), "broken.gif");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        context.getSharedPreferences("GIF", Context.MODE_PRIVATE).edit().putString("path", text.getPath()).commit();
+        LoopingWallpaperService.LoopEngine engine = (LoopingWallpaperService.LoopEngine) Robolectric.setupService(GIFLiveWallpaperService.class).onCreateEngine();
+        engine.onCreate(null);
+        engine.onVisibilityChanged(true);
+        assertNull(engine.pictureSize());
+        assertFalse(engine.handler.hasCallbacks(engine.drawRunnable));
     }
 }
