@@ -89,14 +89,20 @@ public class LiveWallpaperEnginesTest {
             0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4C, 1, 0,
             0x3B};
 
-    @Test
-    public void theGifEngineDrawsEachFrameInTurnForItsOwnDelay() throws Exception {
-        File gif = new File(context.getFilesDir(), "flag.gif");
-        Files.write(gif.toPath(), RED_THEN_BLUE);
+    /** The GIF engine, made visible, on a GIF/path file holding these bytes. */
+    LoopingWallpaperService.LoopEngine visibleGifEngine(byte[] bytes) throws Exception {
+        File gif = new File(context.getFilesDir(), "wallpaper.gif");
+        Files.write(gif.toPath(), bytes);
         context.getSharedPreferences("GIF", Context.MODE_PRIVATE).edit().putString("path", gif.getPath()).commit();
         LoopingWallpaperService.LoopEngine engine = (LoopingWallpaperService.LoopEngine) Robolectric.setupService(GIFLiveWallpaperService.class).onCreateEngine();
         engine.onCreate(null);
         engine.onVisibilityChanged(true);
+        return engine;
+    }
+
+    @Test
+    public void theGifEngineDrawsEachFrameInTurnForItsOwnDelay() throws Exception {
+        LoopingWallpaperService.LoopEngine engine = visibleGifEngine(RED_THEN_BLUE);
         assertEquals(Color.RED, drawn(engine));
         idle(90);
         assertEquals(Color.RED, drawn(engine));
@@ -108,12 +114,7 @@ public class LiveWallpaperEnginesTest {
 
     @Test
     public void aGifPathOnAFileThatIsNoGifDrawsNothingAndSchedulesNoFrame() throws Exception {
-        File text = new File(context.getFilesDir(), "broken.gif");
-        Files.write(text.toPath(), "not a picture".getBytes());
-        context.getSharedPreferences("GIF", Context.MODE_PRIVATE).edit().putString("path", text.getPath()).commit();
-        LoopingWallpaperService.LoopEngine engine = (LoopingWallpaperService.LoopEngine) Robolectric.setupService(GIFLiveWallpaperService.class).onCreateEngine();
-        engine.onCreate(null);
-        engine.onVisibilityChanged(true);
+        LoopingWallpaperService.LoopEngine engine = visibleGifEngine("not a picture".getBytes());
         assertNull(engine.pictureSize());
         assertFalse(engine.handler.hasCallbacks(engine.drawRunnable));
     }
