@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -31,6 +32,7 @@ import com.tallerel.dynamic.download.MediaFetchTask;
 import com.tallerel.dynamic.download.SavedFileHolder;
 import com.zhihu.matisse.Matisse;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,8 +282,11 @@ public class InstaWallActivity extends AppCompatActivity {
                 launchingExternal = true;
                 Intent imageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 imageIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                imageIntent.setDataAndType(Uri.parse(selectedPath), "image/jpeg");
-                imageIntent.putExtra("mimeType", "image/jpeg");
+                // The receiving app reads the file through this app's provider, with a read grant.
+                String mimeType = selectedPath.contains(".png") ? "image/png" : "image/jpeg";
+                imageIntent.setDataAndType(FileProvider.getUriForFile(this, "com.example.dynamic", new File(selectedPath)), mimeType);
+                imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                imageIntent.putExtra("mimeType", mimeType);
                 startActivity(Intent.createChooser(imageIntent, "Set as:"));
             } else if (selectedPath.contains(".mp4")) {
                 launchingExternal = true;
@@ -302,18 +307,26 @@ public class InstaWallActivity extends AppCompatActivity {
             String picturePath = null;
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                picturePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
             selectedPath = picturePath;
-            // If the query returns a null cursor, picturePath stays null and calling contains on
-            // it throws.
+            // Without a cursor, a row or a file path there is nothing to set.
+            if (selectedPath == null) {
+                Toast.makeText(this, "The chosen file cannot be read", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (selectedPath.contains(".jpg") || selectedPath.contains(".png")) {
                 launchingExternal = true;
                 Intent imageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 imageIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                imageIntent.setDataAndType(Uri.parse(selectedPath), "image/jpeg");
-                imageIntent.putExtra("mimeType", "image/jpeg");
+                // The receiving app reads the file through this app's provider, with a read grant.
+                String mimeType = selectedPath.contains(".png") ? "image/png" : "image/jpeg";
+                imageIntent.setDataAndType(FileProvider.getUriForFile(this, "com.example.dynamic", new File(selectedPath)), mimeType);
+                imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                imageIntent.putExtra("mimeType", mimeType);
                 startActivity(Intent.createChooser(imageIntent, "Set as:"));
             } else if (selectedPath.contains(".mp4")) {
                 launchingExternal = true;

@@ -22,23 +22,30 @@ final class MediaScanListener implements MediaScannerConnection.OnScanCompletedL
 
     @Override
     public final void onScanCompleted(String str, Uri uri) {
-        StringBuilder localPath = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/SetWallpaperOnlyVideo/");
+        // The scanner calls back on one of its own threads; the picker and the toast need the
+        // main thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                StringBuilder localPath = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/SetWallpaperOnlyVideo/");
 
-        if (SavedFileHolder.lastSavedFile != null) {
-            EasyPhotos.notifyMedia(activity, SavedFileHolder.lastSavedFile);
-        }
+                if (SavedFileHolder.lastSavedFile != null) {
+                    EasyPhotos.notifyMedia(activity, SavedFileHolder.lastSavedFile);
+                }
 
-        // Request code 2077 sends the selection to InstaWallActivity.onActivityResult. setCount(1)
-        // matches its read of item 0.
-        EasyPhotos.createAlbum(activity, false, GlideSingletonEngine.getInstance())
-                .setFileProviderAuthority("com.example.dynamic")
-                .setCount(1)
-                .setVideo(true)
-                .setGif(false)
-                .setPuzzleMenu(false)
-                .setCleanMenu(false)
-                .start(2077);
+                // Request code 2077 sends the selection to InstaWallActivity.onActivityResult.
+                // setCount(1) matches its read of item 0.
+                EasyPhotos.createAlbum(activity, false, GlideSingletonEngine.getInstance())
+                        .setFileProviderAuthority("com.example.dynamic")
+                        .setCount(1)
+                        .setVideo(true)
+                        .setGif(false)
+                        .setPuzzleMenu(false)
+                        .setCleanMenu(false)
+                        .start(2077);
 
-        Toast.makeText(activity, "Choose one to set as wallpaper", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Choose one to set as wallpaper", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }

@@ -6,12 +6,14 @@ import static com.tallerel.dynamic.Settle.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import com.tallerel.dynamic.WallpaperEngine.VideoWallpaperService;
 import com.tallerel.dynamic.download.SavedFileHolder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -99,6 +103,10 @@ public class InstaWallTest {
         assertArrayEquals(served("scontent.net&_nc_cat=netphoto"), Files.readAllBytes(new File(folder, "102.jpg").toPath()));
         assertEquals(0, new File(folder, "100.jpg").length());
         assertEquals(103, context.getSharedPreferences("IGDStorage", 0).getInt("LastImageID", 0));
+
+        share("photo_plain"); // an address without "_nc_cat" is fetched as it is
+        settle(1500);
+        assertArrayEquals(served("dynamic/clip2.jpg"), Files.readAllBytes(new File(folder, "103.jpg").toPath()));
     }
 
     @Test
@@ -121,13 +129,48 @@ public class InstaWallTest {
     }
 
     @Test
-    public void aPickedSavedPhotoIsSetAsTheWallpaper() {
+    public void aPickedSavedPhotoIsSetAsTheWallpaper() throws Exception {
+        File photo = saved("SetWallpaperOnlyPhoto", "100.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         InstaWallActivity activity = Robolectric.buildActivity(InstaWallActivity.class).setup().get();
-        pickSaved(activity, "/sdcard/SetWallpaperOnlyPhoto/100.jpg");
+        pickSaved(activity, photo.getPath());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals("/sdcard/SetWallpaperOnlyPhoto/100.jpg", attach.getData().toString());
+        assertEquals("image/png", attach.getType());
+        assertEquals("content", attach.getData().getScheme());
+        assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = context.getContentResolver().openInputStream(attach.getData())) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aPickWithoutAFilePathSetsNothing() {
+        InstaWallActivity activity = Robolectric.buildActivity(InstaWallActivity.class).setup().get();
+        activity.onActivityResult(2012, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.tallerel.test.none/images/1")));
+        assertEquals("The chosen file cannot be read", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theScanCallbackOnTheScannersThreadOpensThePicker() throws Exception {
+        InstaWallActivity activity = Robolectric.buildActivity(InstaWallActivity.class).setup().get();
+        Throwable[] thrown = new Throwable[1];
+        Thread scanner = new Thread(() -> {
+            try {
+                new MediaScanListener(activity).onScanCompleted(saved("SetWallpaperOnlyPhoto", "").getPath(), null);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        scanner.start();
+        scanner.join();
+        assertNull(thrown[0]);
+        settle(50);
+        assertEquals(2077, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals("Choose one to set as wallpaper", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

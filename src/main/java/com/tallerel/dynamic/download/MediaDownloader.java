@@ -66,8 +66,9 @@ public final class MediaDownloader {
             extension_domen = ".com";
         }
 
-        // Replace everything between the domain suffix and "_nc_cat" with "&"
-        String rez = url.replace(
+        // Replace everything between the domain suffix and "_nc_cat" with "&"; an address
+        // without "_nc_cat" is fetched as it is.
+        String rez = !url.contains("_nc_cat") ? url : url.replace(
                 url.substring(url.lastIndexOf(extension_domen)
                         + extension_domen.length(), url.indexOf("_nc_cat")), "&");
 
@@ -75,12 +76,10 @@ public final class MediaDownloader {
         Log.i("T9", sUrl);
         Log.i("T9", "&——& " + extension_domen + extension_domen.length());
 
-        try {
-            InputStream input = new URL(sUrl).openStream();
-            // The target file has not been created yet because createMediaFile only picks a free
-            // name.
-            file2.createNewFile();
-            FileOutputStream output = new FileOutputStream(file2);
+        // The target file has not been created yet because createMediaFile only picks a free
+        // name; opening the output creates it. Both streams close on success and on failure.
+        try (InputStream input = new URL(sUrl).openStream();
+             FileOutputStream output = new FileOutputStream(file2)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = input.read(buffer, 0, 1024);
@@ -90,8 +89,6 @@ public final class MediaDownloader {
                 output.write(buffer, 0, read);
             }
             output.flush();
-            output.close();
-            input.close();
             // Asks the media scanner to index the new file so it shows up in galleries.
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             file = file2;
@@ -186,21 +183,22 @@ public final class MediaDownloader {
                 // 24 is the length of "edge_sidecar_to_children", so the search starts right after
                 // that key.
                 position = json.indexOf("edge_sidecar_to_children") + 24;
+                boolean saved = true;
                 while (true) {
                     String sidecarType = extractValue(position, "__typename");
-                    // An empty type ends the album; an unknown type also stops it, and both report
-                    // success regardless of individual download results.
+                    // An empty type ends the album and an unknown type also stops it; both report
+                    // success only if every item was saved.
                     if (sidecarType.isEmpty()) {
-                        return true;
+                        return saved;
                     } else if (sidecarType.equalsIgnoreCase("GraphImage")) {
-                        downloadMedia(extractValue(position, "display_url"), false);
+                        saved &= downloadMedia(extractValue(position, "display_url"), false);
                     } else if (sidecarType.equalsIgnoreCase("GraphVideo")) {
-                        downloadMedia(extractValue(position, "video_url"), true);
+                        saved &= downloadMedia(extractValue(position, "video_url"), true);
                     } else {
                         break;
                     }
                 }
-                return true;
+                return saved;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

@@ -78,9 +78,11 @@ public final class MediaFetchTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // doneCallback is stored but never posted.
+        // A fetch that found nothing ends in doneCallback.
         if (((Boolean) result).booleanValue() && this.successCallback != null) {
             new Handler().post(this.successCallback);
+        } else if (!((Boolean) result).booleanValue() && this.doneCallback != null) {
+            new Handler().post(this.doneCallback);
         }
         super.onPostExecute(result);
     }
