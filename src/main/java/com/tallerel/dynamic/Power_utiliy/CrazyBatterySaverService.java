@@ -218,7 +218,7 @@ public class CrazyBatterySaverService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             //for Android O (8.0)
 
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
             notificationChannel.setSound(null, null);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -269,7 +269,7 @@ public class CrazyBatterySaverService extends Service {
         Notification notification;
         //for Oreo support
         if (Build.VERSION.SDK_INT >= 26) {
-            // The channel with this id already exists with IMPORTANCE_NONE, so creating it again
+            // The channel with this id already exists with IMPORTANCE_LOW, so creating it again
             // with HIGH does not change its importance.
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);

@@ -94,10 +94,10 @@ public class RoundProgressTextView extends TextView {
         progressColor = a.getColor(2, Color.RED);
         backgroundColor = a.getColor(3, Color.RED);
 
-        progress = a.getInt(1, 0);
-        max = a.getInt(0, 100);
-        // The XML progress is clamped to max, but unlike setProgressWithAnimation it is not
-        // multiplied by 100.
+        // The XML progress and max are stored times 100, like setMaxProgress and
+        // setProgressWithAnimation store theirs, and the progress is clamped to max.
+        progress = a.getInt(1, 0) * 100;
+        max = a.getInt(0, 100) * 100;
         progress = progress > max ? max : progress;
         quarterStroke = strokeRadius / 2;
         strokeRadius += quarterStroke;

@@ -125,8 +125,6 @@ public class AppBackupActivity extends AppCompatActivity {
         @Override
         protected final Object doInBackground(Object[] objArr) {
             if (backupApp(AppBackupActivity.this, AppBackupActivity.this.packageName)) {
-                // Runs on the background thread, not in onPostExecute.
-                Snackbar.make(AppBackupActivity.this.coordinatorLayout, "Application Backup Success!", 0).setAction("Action", null).show();
                 Log.i("LOL","AAResult");
                 return true;
             }
@@ -137,6 +135,8 @@ public class AppBackupActivity extends AppCompatActivity {
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (((Boolean) result).booleanValue()) {
+                // Views are touched here, on the UI thread.
+                Snackbar.make(AppBackupActivity.this.coordinatorLayout, "Application Backup Success!", 0).setAction("Action", null).show();
                 updateProgress(100);
                 LikePromptDialog.showLikePrompt(AppBackupActivity.this,"App Backup Success. ");
             } else {
@@ -173,18 +173,18 @@ public class AppBackupActivity extends AppCompatActivity {
                 return fileCopied;
             }
             backupFile.createNewFile();
-            InputStream is = new FileInputStream(appFile);
-            OutputStream os = new FileOutputStream(backupFile);
-            byte[] buf = new byte[1024];
-            while (true) {
-                int read = is.read(buf);
-                if (read <= 0) {
-                    break;
+            // Both streams close on success and on failure.
+            try (InputStream is = new FileInputStream(appFile);
+                 OutputStream os = new FileOutputStream(backupFile)) {
+                byte[] buf = new byte[1024];
+                while (true) {
+                    int read = is.read(buf);
+                    if (read <= 0) {
+                        break;
+                    }
+                    os.write(buf, 0, read);
                 }
-                os.write(buf, 0, read);
             }
-            is.close();
-            os.close();
             Boolean fileCopied = true;
             return fileCopied;
         } catch (FileNotFoundException e) {
@@ -223,22 +223,20 @@ public class AppBackupActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first requested permission is checked; the copy here runs on the main thread.
+        // Only the first requested permission is checked; the copy runs in BackupTask, off the
+        // main thread, which shows the result as the first start does.
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.i("LOL","PermissionsResult");
-            if(backupApp(this, packageName)) {
-                updateProgress(100);
-                Snackbar.make(coordinatorLayout, "ApplicationBackup Success", Snackbar.LENGTH_LONG).setAction("Action", null).show();
-                LikePromptDialog.showLikePrompt(AppBackupActivity.this,"App Backup Success. ");
-            }
+            new BackupTask(this).execute(new Void[0]);
         }
     }
 
     public void openFolderV(View view) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        // Points the picker at the backup folder with a plain path, not a content URI.
+        // Points the picker at the backup folder with a plain path, not a content URI, and shows
+        // the APK backups.
         Uri uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/1Apps_Backup/");
-        intent.setDataAndType(uri, "text/csv");
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         startActivity(Intent.createChooser(intent, "Open folder"));
     }
 }

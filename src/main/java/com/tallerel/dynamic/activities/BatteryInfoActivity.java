@@ -634,6 +634,13 @@ public class BatteryInfoActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so it goes with this instance.
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // The first stop marks the app as used once. Only a later onCreate reads this flag and may

@@ -118,7 +118,7 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
         int inUse = Math.round((memoryInfo.totalMem - memoryInfo.availMem) / 1000000);
         int avail = Math.round(memoryInfo.availMem / 1000000);
         TextView UseramTextView = (TextView) findViewById(R.id.use_ram);
-        UseramTextView.setText(avail + "MB");
+        UseramTextView.setText(inUse + "MB");
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // The cast widens the first operand, so block size times block count is computed in long
         // and does not overflow int on large volumes.
@@ -564,6 +564,13 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
                 }));
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so it goes with this instance.
+        unregisterReceiver(this.batteryReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -5,12 +5,13 @@ import static com.tallerel.dynamic.Settle.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,7 +20,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
@@ -43,6 +47,7 @@ import com.tallerel.dynamic.Power_utiliy.CrazyBatterySaverService;
 import com.tallerel.dynamic.Power_utiliy.FloatingActionMenuBehavior;
 import com.tallerel.dynamic.Power_utiliy.LikePromptDialog;
 import com.tallerel.dynamic.Power_utiliy.RateDialogListener;
+import com.tallerel.dynamic.Power_utiliy.RoundProgressTextView;
 import com.tallerel.dynamic.Power_utiliy.SupportDialog;
 import com.tallerel.dynamic.R;
 
@@ -118,6 +123,29 @@ public class BatteryAndPhoneToolsTest {
             assertEquals("Health: " + shown[i][1], text(activity, R.id.health));
             assertEquals("Plugged: " + shown[i][2], text(activity, R.id.plug));
         }
+    }
+
+    @Test
+    public void closedBatteryAndHubScreensStopFollowingTheBattery() {
+        ActivityController<BatteryInfoActivity> info = Robolectric.buildActivity(BatteryInfoActivity.class).setup();
+        ActivityController<PhoneHubActivity> hub = Robolectric.buildActivity(PhoneHubActivity.class).setup();
+        battery(55, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_PLUGGED_USB);
+        info.pause().stop().destroy();
+        hub.pause().stop().destroy();
+        battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD, 0);
+        assertEquals("Level: 55%", text(info.get(), R.id.battery_level));
+        assertEquals(55, hub.get().batteryLevel);
+    }
+
+    @Test
+    public void aRingWithTheDefaultMaxShowsOnePercentAsOnePercent() throws Exception {
+        RoundProgressTextView ring = new RoundProgressTextView(context, null);
+        ring.setProgressWithAnimation(1, 0);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 300, 100);
+        ring.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(100, ring.getMaxProgress());
+        assertEquals((float) field(ring, "perimeter") / 100, (float) field(ring, "progressX"), 0.01f);
     }
 
     static void swipeUp(View view) {
@@ -198,7 +226,9 @@ public class BatteryAndPhoneToolsTest {
         assertEquals(context.getString(R.string.BuildSuccess_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         CrazyBatterySaverService service = Robolectric.buildService(CrazyBatterySaverService.class).create().get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification ongoing = shadowOf(service).getLastForegroundNotification();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(notifications.getNotificationChannel(ongoing.getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -252,8 +282,7 @@ public class BatteryAndPhoneToolsTest {
         assertEquals(PhoneHubActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void backingUpAnInstalledPackageCopiesItsApk() throws Exception {
+    File installNotes() throws Exception {
         File apk = new File(context.getFilesDir(), "notes.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4, 42});
         PackageInfo info = new PackageInfo();
@@ -271,6 +300,12 @@ public class BatteryAndPhoneToolsTest {
         launcher.nonLocalizedLabel = "Notes";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent().setPackage("com.example.notes").addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        return apk;
+    }
+
+    @Test
+    public void backingUpAnInstalledPackageCopiesItsApk() throws Exception {
+        File apk = installNotes();
         grantStorage();
 
         AppBackupActivity activity = Robolectric.buildActivity(AppBackupActivity.class,
@@ -280,6 +315,26 @@ public class BatteryAndPhoneToolsTest {
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(backup.toPath()));
         assertEquals("100%", ((TextView) activity.findViewById(R.id.AppBackuproundProgdpressTextView)).getText().toString());
         assertEquals("2.1", ((TextView) activity.findViewById(R.id.version_name)).getText().toString());
+
+        activity.openFolderV(null);
+        Intent open = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.android.package-archive", open.getType());
+    }
+
+    @Test
+    public void aBackupAllowedLaterCopiesOffTheMainThread() throws Exception {
+        File apk = installNotes();
+        AppBackupActivity activity = Robolectric.buildActivity(AppBackupActivity.class,
+                new Intent(context, AppBackupActivity.class).putExtra("packagename", "com.example.notes")).setup().get();
+        assertEquals("Backup App Need This Permission", ShadowToast.getTextOfLatestToast());
+        grantStorage();
+        activity.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TextView progress = activity.findViewById(R.id.AppBackuproundProgdpressTextView);
+        assertEquals("", progress.getText().toString()); // the callback returns before the copy is done
+        settle(300);
+        assertEquals("100%", progress.getText().toString());
+        assertArrayEquals(Files.readAllBytes(apk.toPath()),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "1Apps_Backup/Notes_v2.1.apk").toPath()));
     }
 
     @Test
