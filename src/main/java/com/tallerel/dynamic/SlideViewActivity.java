@@ -101,7 +101,7 @@ public class SlideViewActivity extends BaseActivity {
          * Returns the response body with line breaks removed, or null on any I/O failure or a
          * status other than 200.
          */
-        private static String fetchContent(String[] params) {
+        private String fetchContent(String[] params) {
             String urlString = params[0];
             try {
                 URL url = new URL(urlString);
@@ -132,6 +132,8 @@ public class SlideViewActivity extends BaseActivity {
         @Override
         protected final void onPostExecute(Object result) {
             String page = (String) result;
+            // A screen destroyed meanwhile, e.g. by a rotation, has no window left for the dialogs.
+            if (isDestroyed()) return;
 
             // A null result leads to a dialog whose only button recreates the activity, which
             // starts the download again.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.tallerel.dynamic.WallpaperEngine.DownloadingActivity;
 import com.tallerel.dynamic.WallpaperEngine.VideoWallpaperService;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -109,6 +113,16 @@ public class TrendingTest {
     }
 
     @Test
+    public void aFailedDownloadSetsNoWallpaper() {
+        Intent download = new Intent(context, DownloadingActivity.class).putExtra("download_url", server.base() + "/dynamic/gone.jpg");
+        DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class, download).setup().get();
+        settle(1500);
+        assertEquals("Download failed, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
+        assertNull(context.getSharedPreferences("storage_video_path", Context.MODE_PRIVATE).getString("video_path_local", null));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void backOnTrendingTheBuildSuccessDialogShowsOnce() {
         ActivityController<SlideViewActivity> controller = Robolectric.buildActivity(SlideViewActivity.class).setup();
         settle(1500);
@@ -143,5 +157,19 @@ public class TrendingTest {
         settle(1500);
         assertTrue(controller.get() != activity);
         assertEquals(5, controller.get().dataList.size());
+    }
+
+    @Test
+    public void aLoadThatFailsAfterTheScreenIsGoneShowsNoDialog() throws Exception {
+        ActivityController<SlideViewActivity> controller;
+        // A server that takes the connection and never answers, until it is closed.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            dataUrl("http://127.0.0.1:" + silent.getLocalPort() + "/dynamic/data01");
+            controller = Robolectric.buildActivity(SlideViewActivity.class).setup();
+            controller.pause().stop().destroy();
+            ShadowAlertDialog.reset();
+        }
+        settle(1500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

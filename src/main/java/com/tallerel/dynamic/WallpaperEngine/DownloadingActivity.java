@@ -1,6 +1,7 @@
 package com.tallerel.dynamic.WallpaperEngine;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class DownloadingActivity extends AppCompatActivity {
                                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                                        int colorValue = Integer.decode("#FFFFFF");
+                                        int colorValue = Color.parseColor("#FFFFFF");
                                         ColorDrawable yeye = new ColorDrawable(colorValue);
                                         NativeTemplateStyle styles = new
                                                 NativeTemplateStyle.Builder().withMainBackgroundColor(yeye).build();
@@ -111,7 +112,7 @@ public class DownloadingActivity extends AppCompatActivity {
                                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                         @Override
                                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                                            int colorValue1 = Integer.decode("#FFFFFF");
+                                            int colorValue1 = Color.parseColor("#FFFFFF");
                                             ColorDrawable yeye1 = new ColorDrawable(colorValue1);
 
                                             NativeTemplateStyle styles1 = new
@@ -164,7 +165,7 @@ public class DownloadingActivity extends AppCompatActivity {
                                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                                        int colorValue = Integer.decode("#FFFFFF");
+                                        int colorValue = Color.parseColor("#FFFFFF");
                                         ColorDrawable yeye1 = new ColorDrawable(colorValue);
 
                                         NativeTemplateStyle styles = new
@@ -189,7 +190,7 @@ public class DownloadingActivity extends AppCompatActivity {
                                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                         @Override
                                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                                            int colorValue1 = Integer.decode("#FFFFFF");
+                                            int colorValue1 = Color.parseColor("#FFFFFF");
                                             ColorDrawable yeye1 = new ColorDrawable(colorValue1);
 
                                             NativeTemplateStyle styles1 = new
@@ -304,7 +305,7 @@ public class DownloadingActivity extends AppCompatActivity {
 
     /**
      * Raw AsyncTask: parameters are URL strings, progress values are Integer percentages from 0 to
-     * 100, and the result is always null.
+     * 100, and the result is the downloaded URL, or null when the download failed.
      */
     final class DownloadTask extends AsyncTask {
         private String downloadFile(String... params) {
@@ -315,44 +316,43 @@ public class DownloadingActivity extends AppCompatActivity {
                 URLConnection connection = url1.openConnection();
                 connection.connect();
 
-                // getContentLength() returns -1 when the server sends no length, which makes the
-                // percentage below negative.
+                // getContentLength() returns -1 when the server sends no length; then no
+                // percentage is shown.
                 int lenghtOfFile = connection.getContentLength();
 
 
                 // The body is read through a second stream opened on the URL, not from the
-                // connection above, which is used only for its length.
-                InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+                // connection above, which is used only for its length. Both streams close on
+                // success and on failure.
+                try (InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(getFilesDir() + "/" + videoFileName)) {
 
-                OutputStream output = new FileOutputStream(getFilesDir() + "/" + videoFileName);
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
-
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Fraction of the file received; 524288 of 2097152 bytes gives 0.25, shown as
-                    // 25%.
-                    float wanted = (float)total/lenghtOfFile;
-                    Log.i("ssd", String.valueOf(wanted));
-                    // Truncates toward zero, so the bar reads 99 until the last chunk brings it to
-                    // 100.
-                    int prog = (int)(wanted*100);
-                    publishProgress(prog);
-                    output.write(data, 0, count);
-                    // Cancellation is checked only after each chunk is written, so up to 1024 more
-                    // bytes may land after cancel().
-                    if (isCancelled())
-                        break;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Fraction of the file received; 524288 of 2097152 bytes gives 0.25, shown as
+                        // 25%.
+                        float wanted = (float)total/lenghtOfFile;
+                        Log.i("ssd", String.valueOf(wanted));
+                        // Truncates toward zero, so the bar reads 99 until the last chunk brings it to
+                        // 100.
+                        int prog = (int)(wanted*100);
+                        if (lenghtOfFile > 0) publishProgress(prog);
+                        output.write(data, 0, count);
+                        // Cancellation is checked only after each chunk is written, so up to 1024 more
+                        // bytes may land after cancel().
+                        if (isCancelled())
+                            break;
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
-                return null;
+                return url;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "download failed", e);
             }
             return null;
         }
@@ -381,12 +381,16 @@ public class DownloadingActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Object result) {
-            // Not called after cancel(), so a cancelled download never becomes the wallpaper.
+            // Not called after cancel(), so a cancelled download never becomes the wallpaper; a
+            // failed one (null result) does not either.
+            if (result == null) {
+                Toast.makeText(DownloadingActivity.this, "Download failed, please check your network connection and try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             System.out.println("Downloaded");
             SharedPreferences prefs = getSharedPreferences("storage_video_path", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            // Stores the full local path under "video_path_local" for later use; it is written
-            // even if the download failed.
+            // Stores the full local path under "video_path_local" for later use.
             editor.putString("video_path_local", getFilesDir() + "/" + videoFileName);
             editor.apply();
             // These flags are set before and after setLiveWallpaper so other screens can see that
