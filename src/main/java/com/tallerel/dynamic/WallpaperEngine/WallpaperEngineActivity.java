@@ -239,16 +239,16 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
     }
 
     /**
-     * The flag is set even when no ad is shown. The next reward then unlocks card 0 instead of
-     * card 6.
+     * The flag is set only when the ad is shown, so its reward unlocks card 0 and a later card 6
+     * ad still unlocks card 6.
      */
     public void closead(View view) {
         if (rewardedAd != null && rewardedAd.isLoaded()) {
+            unlockZeroCard = true;
             rewardedAd.show();
         } else {
             Toast.makeText(this, "Loading, please try again in a few minutes", Toast.LENGTH_LONG).show();
         }
-        unlockZeroCard = true;
     }
 
     /**
@@ -306,16 +306,23 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                     {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         // The file path is read from the DATA column. If the query returns no
-                        // cursor, realPath stays null.
+                        // cursor or no row, realPath stays null.
                         Cursor cursor = getContentResolver().query(mediaUri, proj, null, null, null);
                         if (cursor != null) {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            cursor.moveToFirst();
-                            realPath = cursor.getString(column_index);
+                            if (cursor.moveToFirst()) {
+                                realPath = cursor.getString(column_index);
+                            }
+                            cursor.close();
                         }
                     }
 
                     selectVideoPath = realPath;
+                    // Without a file path there is nothing to play.
+                    if (selectVideoPath == null) {
+                        Toast.makeText(this, "The chosen file cannot be read", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Log.i("ssd", selectVideoPath);
                     final SharedPreferences.Editor Editor = getSharedPreferences("storage_video_path", MODE_PRIVATE).edit();
                     Editor.putString("video_path_local", selectVideoPath);
@@ -324,8 +331,11 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(selectVideoPath);
 
-                    int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                    int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    // A video without size metadata counts as 0 by 0.
+                    String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    int width = widthText == null ? 0 : Integer.valueOf(widthText);
+                    int height = heightText == null ? 0 : Integer.valueOf(heightText);
                     String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
                     try {
@@ -337,7 +347,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                     // toast. The wallpaper is still applied.
                     if (Build.VERSION.SDK_INT < 26) {
                         if (width > height) {
-                            if (!rotation.equalsIgnoreCase("90") && !rotation.equalsIgnoreCase("270")) {
+                            if (!"90".equalsIgnoreCase(rotation) && !"270".equalsIgnoreCase(rotation)) {
                                 Toast.makeText(this, getResources().getString(R.string.portrait_toast), Toast.LENGTH_LONG).show();
 
 
@@ -458,7 +468,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            // The form is only built here. show() is called when it finishes loading.
+            // The form is only built here; the second flow below replaces it and loads that one.
             consentForm = new ConsentForm.Builder(this, privacyUrl)
                     .withListener(new ConsentFormListener() {
                         @Override
@@ -505,6 +515,10 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                     MobileAds.initialize(WallpaperEngineActivity.this, "YOUR_ADMOB_APP_ID");
                     nativeAds();
+                    // The kept form is loaded, and shown once loaded, while no choice is stored.
+                    if (consentStatus == ConsentStatus.UNKNOWN) {
+                        consentForm.load();
+                    }
                 }
 
                 @Override
@@ -851,7 +865,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             this.progressDialog.show();
         }
 
-        private Void buildDarkWallpaper() {
+        private Boolean buildDarkWallpaper() {
             WallpaperManager ray = WallpaperManager.getInstance(WallpaperEngineActivity.this);
             Drawable drawable;
             try {
@@ -860,7 +874,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                 drawable = ray.getDrawable();
             } catch (Exception e) {
                 runOnUiThread(() -> Toast.makeText(WallpaperEngineActivity.this, "Only picture wallpapers are supported", Toast.LENGTH_SHORT).show());
-                return null;
+                return false;
             }
 
             Filter myFilter = new Filter();
@@ -872,12 +886,13 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             Bitmap filteredImage;
             filteredImage = myFilter.processFilter(originalBitmap);
             try {
-                // A write failure is only logged. onPostExecute still shows the OK toast.
+                // A write failure is logged, and onPostExecute then shows no OK toast.
                 ray.setBitmap(filteredImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
-            return null;
+            return true;
         }
 
         @Override
@@ -891,7 +906,9 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            Toast.makeText(WallpaperEngineActivity.this, android.R.string.ok, Toast.LENGTH_SHORT).show();
+            if (Boolean.TRUE.equals(object)) {
+                Toast.makeText(WallpaperEngineActivity.this, android.R.string.ok, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

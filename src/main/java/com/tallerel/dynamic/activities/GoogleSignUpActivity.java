@@ -3,6 +3,7 @@ package com.tallerel.dynamic.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -84,9 +85,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
-                                        // Integer.decode reads "#FFFFFF" as hex, giving 16777215
-                                        // (0x00FFFFFF), which has alpha 0.
-                                        int colorBg = Integer.decode("#FFFFFF");
+                                        // Color.parseColor gives an opaque colour: 0xFFFFFFFF.
+                                        int colorBg = Color.parseColor("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                                                 .withMainBackgroundColor(background)
@@ -114,7 +114,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
-                                        int colorBg = Integer.decode("#FFFFFF");
+                                        int colorBg = Color.parseColor("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                                                 .withMainBackgroundColor(background)
@@ -167,7 +167,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
-                                        int colorBg = Integer.decode("#FFFFFF");
+                                        int colorBg = Color.parseColor("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                                                 .withMainBackgroundColor(background)
@@ -196,7 +196,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
-                                        int colorBg = Integer.decode("#FFFFFF");
+                                        int colorBg = Color.parseColor("#FFFFFF");
                                         ColorDrawable background = new ColorDrawable(colorBg);
                                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                                                 .withMainBackgroundColor(background)
@@ -226,8 +226,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
-                            // "#6a1b9a" decodes to 0x006A1B9A; the alpha byte is 0 here as well.
-                            int colorPrimary = Integer.decode("#6a1b9a");
+                            // "#6a1b9a" parses to the opaque 0xFF6A1B9A as well.
+                            int colorPrimary = Color.parseColor("#6a1b9a");
                             ColorDrawable background = new ColorDrawable(colorPrimary);
                             NativeTemplateStyle styles = new
                                     NativeTemplateStyle.Builder()
@@ -268,11 +268,11 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
         });
         final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.mHorizontalScrollView);
         Handler handler = new Handler();
-        // After 4000 ms the scroll view scrolls horizontally to the x value from getBottom().
+        // After 4000 ms the scroll view scrolls horizontally to the end of its content.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.smoothScrollTo(scrollView.getBottom(), 0);
+                scrollView.smoothScrollTo(scrollView.getChildAt(0).getRight(), 0);
             }
         }, 4000);
     }

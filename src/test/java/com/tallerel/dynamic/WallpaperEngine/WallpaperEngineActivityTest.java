@@ -29,6 +29,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.tallerel.dynamic.Dynamic.DynamicWallpaperActivity;
 import com.tallerel.dynamic.InstaWallActivity;
@@ -146,6 +147,13 @@ public class WallpaperEngineActivityTest {
 
         assertEquals("/sdcard/Movies/7.mp4", context.getSharedPreferences("storage_video_path", Context.MODE_PRIVATE).getString("video_path_local", null));
         assertEquals(VideoWallpaperService.class.getName(), pickedWallpaper(shadowOf(hub).getNextStartedActivity()));
+
+        // A provider that gives no file path: nothing is stored or offered.
+        shadowOf(hub).clearNextStartedActivities();
+        hub.onActivityResult(666, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.tallerel.test.none/video/8")));
+        assertEquals("The chosen file cannot be read", ShadowToast.getTextOfLatestToast());
+        assertEquals("/sdcard/Movies/7.mp4", context.getSharedPreferences("storage_video_path", Context.MODE_PRIVATE).getString("video_path_local", null));
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
     }
 
     @Test
@@ -226,10 +234,18 @@ public class WallpaperEngineActivityTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.cv0).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.cv6).getVisibility());
 
-        hub.onRewarded(null); // after "watch", the reward unlocks card 0
-        assertEquals(View.GONE, hub.findViewById(R.id.cv0).getVisibility());
-        hub.onRewarded(null);
+        hub.onRewarded(null); // "watch" showed no ad, so the card 6 ad's reward unlocks card 6
         assertEquals(View.VISIBLE, hub.findViewById(R.id.cv6).getVisibility());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.cv0).getVisibility());
+        hub.rewardedAd = new RewardedVideoAd() {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+        };
+        click(hub, hub.getString(R.string.WatchOnce_GetIt_Permanently));
+        hub.onRewarded(null); // the ad "watch" showed unlocks card 0
+        assertEquals(View.GONE, hub.findViewById(R.id.cv0).getVisibility());
         SharedPreferences unlock = context.getSharedPreferences("cardView_unlock", Context.MODE_PRIVATE);
         assertTrue(unlock.getBoolean("is0get", false) && unlock.getBoolean("is6get", false));
     }
