@@ -44,11 +44,14 @@ public class Parallax_MainActivity extends AppCompatActivity {
         super.onStart();
 
 
-            // Runs on every start, so each return to the foreground commits another
-            // ParallaxFragment with the enter and exit animations.
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, 0, 0);
-            fragmentTransaction.add(R.id.container, new ParallaxFragment()).commit();
+            // Runs on every start, and commits a ParallaxFragment with the enter and exit
+            // animations only while the container holds none (super.onStart has run the add
+            // from onCreate by now).
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, 0, 0);
+                fragmentTransaction.add(R.id.container, new ParallaxFragment()).commit();
+            }
 
     }
 

@@ -65,6 +65,9 @@ public class ParallaxTest {
 
         controller.pause();
         assertFalse(shadowOf(sensorManager).hasListener(fragment.rotationSensor));
+
+        controller.stop().restart().start().resume();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     static Object field(Object object, String name) throws Exception {
