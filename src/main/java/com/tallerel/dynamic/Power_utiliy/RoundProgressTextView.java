@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
+import com.tallerel.dynamic.R;
+
 /**
  * TextView with a stadium-shaped outline whose progress stroke is drawn clockwise from the middle
  * of the top edge.
@@ -83,21 +85,21 @@ public class RoundProgressTextView extends TextView {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.tallerel.dynamic.res.RoundProgressStyleables.RoundProgressTextView);
+                R.styleable.RoundProgressTextView);
 
-        strokeWidth = a.getDimensionPixelSize(4, dpToPixel(2.5f, context));
+        strokeWidth = a.getDimensionPixelSize(R.styleable.RoundProgressTextView_strokeWidth, dpToPixel(2.5f, context));
         // Starting at half the stroke, the line below adds a quarter, giving the three quarters
         // described in the field comment.
         strokeRadius = strokeWidth / 2;
-        backgroundStrokeWidth = a.getDimensionPixelSize(5, dpToPixel(1f, context));
+        backgroundStrokeWidth = a.getDimensionPixelSize(R.styleable.RoundProgressTextView_backgroundStrokeWidth, dpToPixel(1f, context));
         rectInset = strokeWidth - backgroundStrokeWidth / 2;//inset of the background stroke
-        progressColor = a.getColor(2, Color.RED);
-        backgroundColor = a.getColor(3, Color.RED);
+        progressColor = a.getColor(R.styleable.RoundProgressTextView_progressColor, Color.RED);
+        backgroundColor = a.getColor(R.styleable.RoundProgressTextView_backgroundColor, Color.RED);
 
         // The XML progress and max are stored times 100, like setMaxProgress and
         // setProgressWithAnimation store theirs, and the progress is clamped to max.
-        progress = a.getInt(1, 0) * 100;
-        max = a.getInt(0, 100) * 100;
+        progress = a.getInt(R.styleable.RoundProgressTextView_progress, 0) * 100;
+        max = a.getInt(R.styleable.RoundProgressTextView_max, 100) * 100;
         progress = progress > max ? max : progress;
         quarterStroke = strokeRadius / 2;
         strokeRadius += quarterStroke;
