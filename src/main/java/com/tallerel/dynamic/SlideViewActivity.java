@@ -139,7 +139,7 @@ public class SlideViewActivity extends BaseActivity {
             // starts the download again.
             if (null == page) {
                 progressDialog.dismiss();
-                new AlertDialog.Builder(SlideViewActivity.this, 4)
+                new AlertDialog.Builder(SlideViewActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                         .setTitle("You are offline")
                         .setIcon(R.drawable.ic_signal_wifi_off_white_24dp)
                         .setMessage("Check your connection")

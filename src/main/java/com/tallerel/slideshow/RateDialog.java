@@ -13,26 +13,24 @@ public final class RateDialog {
     // Asks once for a store rating unless already rated or answered before.
     public static void showRateDialog(Context context) {
         try {
-            // Mode 0 is MODE_PRIVATE; the dialog is skipped once either flag below is true.
-            boolean flag = context.getSharedPreferences("5Star", 0).getBoolean("Already5Star10", false);
-            boolean flag1 = context.getSharedPreferences("isTrueLikeThisApp", 0).getBoolean("TrueLike", false);
+            // The dialog is skipped once either flag below is true.
+            boolean flag = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).getBoolean("Already5Star10", false);
+            boolean flag1 = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).getBoolean("TrueLike", false);
             if (!flag && !flag1) {
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialoginterface, int i) {
-                        // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE,
-                        // matching the cancel and ok buttons.
                         switch (i) {
-                            case -2: {
-                                SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+                            case DialogInterface.BUTTON_NEGATIVE: {
+                                SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
                                 // Storing false leaves this flag unset in effect, so only the
                                 // "5Star" flag stops a later prompt after cancel.
                                 editor.putBoolean("TrueLike", false);
                                 editor.apply();
                                 break;
                             }
-                            case -1: {
-                                SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+                            case DialogInterface.BUTTON_POSITIVE: {
+                                SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
                                 editor.putBoolean("TrueLike", true);
                                 editor.apply();
                                 String packageName = context.getPackageName();
@@ -49,7 +47,7 @@ public final class RateDialog {
                         }
                         // Runs after either button, so any answer marks the prompt as done and it
                         // is not shown again.
-                        SharedPreferences.Editor editor = context.getSharedPreferences("5Star", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("Already5Star10", true);
                         editor.apply();
                     }

@@ -301,13 +301,13 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
 
 
         //获得屏幕分辨率
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getRealMetrics(dm);
             screenWidth = dm.widthPixels;
             screenHeight = dm.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             try {
                 Method mGetRawW = Display.class.getMethod("getRawWidth");

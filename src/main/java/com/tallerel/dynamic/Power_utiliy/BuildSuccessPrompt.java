@@ -16,8 +16,8 @@ public final class BuildSuccessPrompt {
 		try {
 			// Key Already5Star10 is separate from Already5Star, so a rating given through the
 			// other prompts does not suppress this one; TrueLike being true does.
-			boolean already5Star2 = context.getSharedPreferences("5Star", 0).getBoolean("Already5Star10", false);
-			boolean trueStar = context.getSharedPreferences("isTrueLikeThisApp", 0).getBoolean("TrueLike", false);
+			boolean already5Star2 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).getBoolean("Already5Star10", false);
+			boolean trueStar = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).getBoolean("TrueLike", false);
 			// Shown only while neither flag is set; after any button press Already5Star10 is
 			// written below, so this shows at most once per stored state.
 			if(!already5Star2 && !trueStar) {
@@ -26,10 +26,10 @@ public final class BuildSuccessPrompt {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 							case DialogInterface.BUTTON_POSITIVE:
-								SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+								SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
 								editor.putBoolean("TrueLike", true);
 								editor.apply();
-								SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", 0).edit();
+								SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
 								editor1.putBoolean("Already5Star", true);
 								editor1.apply();
 								String appPackageName = context.getPackageName();
@@ -40,7 +40,7 @@ public final class BuildSuccessPrompt {
 								}
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
-								SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+								SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
 								// Cancel writes TrueLike false explicitly, and that matches the
 								// default read above.
 								editor2.putBoolean("TrueLike", false);
@@ -49,7 +49,7 @@ public final class BuildSuccessPrompt {
 						}
 						// Written after the switch for every button, so any dismissal stops later
 						// showings.
-						SharedPreferences.Editor editor3 = context.getSharedPreferences("5Star", 0).edit();
+						SharedPreferences.Editor editor3 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
 						editor3.putBoolean("Already5Star10", true);
 						editor3.apply();
 					}

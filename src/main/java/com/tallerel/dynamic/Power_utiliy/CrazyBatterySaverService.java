@@ -67,7 +67,7 @@ public class CrazyBatterySaverService extends Service {
             String notificationText;
 
             //for API level >= 16
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 am.getMemoryInfo(mi);
@@ -212,7 +212,7 @@ public class CrazyBatterySaverService extends Service {
         String text = "Is Running.";
         Notification notification;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Open the main-activity by tabbing the notification
             Intent notificationIntent = new Intent(this, PhoneHubActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -268,7 +268,7 @@ public class CrazyBatterySaverService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification;
         //for Oreo support
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel with this id already exists with IMPORTANCE_LOW, so creating it again
             // with HIGH does not change its importance.
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);

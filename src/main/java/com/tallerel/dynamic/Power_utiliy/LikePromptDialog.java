@@ -15,7 +15,7 @@ public final class LikePromptDialog {
 	public static void showLikePrompt(final Context context, final String prefix) {
 		try {
 			// A stored Already5Star skips the whole prompt; a missing key counts as not yet rated.
-			boolean already5Star = context.getSharedPreferences("5Star", 0).getBoolean("Already5Star", false);
+			boolean already5Star = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).getBoolean("Already5Star", false);
 			if(!already5Star) {
 				DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 					@Override
@@ -36,10 +36,10 @@ public final class LikePromptDialog {
 												} catch (ActivityNotFoundException anfe) {
 													context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 												}
-												SharedPreferences.Editor editor = context.getSharedPreferences("5Star", 0).edit();
+												SharedPreferences.Editor editor = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
 												editor.putBoolean("Already5Star", true);
 												editor.apply();
-												SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+												SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
 												editor2.putBoolean("TrueLike", true);
 												editor2.apply();
 												break;
@@ -57,7 +57,7 @@ public final class LikePromptDialog {
 							case DialogInterface.BUTTON_NEGATIVE:
 								// Answering No still sets Already5Star, so this prompt never
 								// returns after either answer.
-								SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", 0).edit();
+								SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
 								editor1.putBoolean("Already5Star", true);
 								editor1.apply();
 								break;

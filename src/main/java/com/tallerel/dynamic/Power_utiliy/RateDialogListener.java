@@ -17,12 +17,11 @@ import android.net.Uri;
 		@Override
 		public final void onClick(DialogInterface dialog, int which) {
 			switch (which){
-				// The values -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-				case -1:
-					SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+				case DialogInterface.BUTTON_POSITIVE:
+					SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
 					editor.putBoolean("TrueLike", true);
 					editor.apply();
-					SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", 0).edit();
+					SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
 					editor1.putBoolean("Already5Star", true);
 					editor1.apply();
 					String appPackageName = context.getPackageName();
@@ -33,15 +32,15 @@ import android.net.Uri;
 					}
 					break;
 				// No records TrueLike as false but leaves Already5Star untouched.
-				case -2:
-					SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+				case DialogInterface.BUTTON_NEGATIVE:
+					SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
 					editor2.putBoolean("TrueLike", false);
 					editor2.apply();
 					break;
 			}
 			// Runs for every button, including ones not matched above, and uses key Already5Star2,
 			// which is separate from Already5Star.
-			SharedPreferences.Editor editor = context.getSharedPreferences("5Star", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("Already5Star2", true);
 			editor.apply();
 		}

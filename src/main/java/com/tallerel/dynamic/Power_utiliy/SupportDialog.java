@@ -20,10 +20,10 @@ public final class SupportDialog {
 					case DialogInterface.BUTTON_POSITIVE:
 						// Both flags are written before the store is opened, so they stay set even
 						// if both launches below throw.
-						SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", 0).edit();
+						SharedPreferences.Editor editor2 = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
 						editor2.putBoolean("TrueLike", true);
 						editor2.apply();
-						SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", 0).edit();
+						SharedPreferences.Editor editor1 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).edit();
 						editor1.putBoolean("Already5Star", true);
 						editor1.apply();
 						String appPackageName = context.getPackageName();

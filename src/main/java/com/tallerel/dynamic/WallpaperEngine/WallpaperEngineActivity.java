@@ -196,7 +196,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
      * onRequestPermissionsResult under the same code, and that method repeats the action.
      */
     public static boolean checkStoragePermission(final Activity activity, final int permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -345,7 +345,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                     }
                     // Below API 26, a landscape video with no 90 or 270 rotation only gets a hint
                     // toast. The wallpaper is still applied.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         if (width > height) {
                             if (!"90".equalsIgnoreCase(rotation) && !"270".equalsIgnoreCase(rotation)) {
                                 Toast.makeText(this, getResources().getString(R.string.portrait_toast), Toast.LENGTH_LONG).show();
@@ -792,7 +792,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
         ImageView image = new ImageView(this);
         image.setImageResource(R.drawable.darker);
         image.setAdjustViewBounds(true);
-        new AlertDialog.Builder(this, 5)
+        new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("We bring the new features of iPhone to Android")
                 .setCancelable(false)
                 .setView(image)
@@ -972,7 +972,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(R.drawable.engine_b6_unlock_pic);
             imageView.setAdjustViewBounds(true);
-            new AlertDialog.Builder(this, 5)
+            new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(getResources().getString(R.string.WatchOnce_GetIt_Permanently))
                     .setCancelable(false)
                     .setView(imageView)

@@ -93,8 +93,8 @@ public class AppBackupActivity extends AppCompatActivity {
         int sdk = Build.VERSION.SDK_INT;
         // Runtime storage permission only exists from API 23; below that the backup starts at
         // once.
-        if (sdk >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (sdk >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 perms = false;
                 // When asked, the backup runs from onRequestPermissionsResult instead of the task.
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -136,7 +136,7 @@ public class AppBackupActivity extends AppCompatActivity {
             super.onPostExecute(result);
             if (((Boolean) result).booleanValue()) {
                 // Views are touched here, on the UI thread.
-                Snackbar.make(AppBackupActivity.this.coordinatorLayout, "Application Backup Success!", 0).setAction("Action", null).show();
+                Snackbar.make(AppBackupActivity.this.coordinatorLayout, "Application Backup Success!", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 updateProgress(100);
                 LikePromptDialog.showLikePrompt(AppBackupActivity.this,"App Backup Success. ");
             } else {

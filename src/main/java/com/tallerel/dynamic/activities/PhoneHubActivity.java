@@ -274,7 +274,7 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
         // Defaults are applied after the check box sync and before the first values are posted.
         arcStackView.setDrawWidthFraction(0.85F);
         arcStackView.setAnimationDuration(2000L);
-        arcStackView.setShadowColor(0xFF000000);
+        arcStackView.setShadowColor(Color.BLACK);
         arcStackView.setShadowAngle(60.0F);
         arcStackView.setShadowRadius(12.0F);
         arcStackView.setStartAngle(270.0F);
@@ -528,12 +528,11 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         // The tutorial shows only when the DefaultHome preference is set and AlreadyShow is not.
-        // Mode 0 opens both files as MODE_PRIVATE.
-        if (getSharedPreferences("DefaultHome", 0).getBoolean("isDefaultHome", false)) {
+        if (getSharedPreferences("DefaultHome", MODE_PRIVATE).getBoolean("isDefaultHome", false)) {
 
             FrameLayout mainContent = (FrameLayout) findViewById(R.id.frameLayou_bottom);
             //Start tutorial
-            SharedPreferences prefs = getSharedPreferences("TutorialHub", 0);
+            SharedPreferences prefs = getSharedPreferences("TutorialHub", MODE_PRIVATE);
             if (!prefs.getBoolean("AlreadyShow", false)) {
                 TapTarget target1 = TapTarget.forView(mainContent, "Swipe up or down to explore more");
                 target1.outerCircleColor(R.color.main_red);
@@ -557,7 +556,7 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public final void onTargetClick(TapTargetView targetView) {
                         super.onTargetClick(targetView);
-                        SharedPreferences.Editor editor = PhoneHubActivity.this.getSharedPreferences("TutorialHub", 0).edit();
+                        SharedPreferences.Editor editor = PhoneHubActivity.this.getSharedPreferences("TutorialHub", MODE_PRIVATE).edit();
                         editor.putBoolean("AlreadyShow", true);
                         editor.apply();
                     }

@@ -80,9 +80,9 @@ public final class MediaDownloader {
         // name; opening the output creates it. Both streams close on success and on failure.
         try (InputStream input = new URL(sUrl).openStream();
              FileOutputStream output = new FileOutputStream(file2)) {
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[bufferSize];
             while (true) {
-                int read = input.read(buffer, 0, 1024);
+                int read = input.read(buffer, 0, bufferSize);
                 if (read <= 0) {
                     break;
                 }
@@ -115,9 +115,9 @@ public final class MediaDownloader {
         int fileName;
 
         if (isVideo) {
-            fileName = context.getSharedPreferences("IGDStorage", 0).getInt("LastVideoID", 100);
+            fileName = context.getSharedPreferences("IGDStorage", Context.MODE_PRIVATE).getInt("LastVideoID", 100);
         } else {
-            fileName = context.getSharedPreferences("IGDStorage", 0).getInt("LastImageID", 100);
+            fileName = context.getSharedPreferences("IGDStorage", Context.MODE_PRIVATE).getInt("LastImageID", 100);
         }
 
         // Find the first numbered file name that is not taken yet
@@ -142,9 +142,9 @@ public final class MediaDownloader {
         }
 
         if (isVideo) {
-            context.getSharedPreferences("IGDStorage", 0).edit().putInt("LastVideoID", fileName).commit();
+            context.getSharedPreferences("IGDStorage", Context.MODE_PRIVATE).edit().putInt("LastVideoID", fileName).commit();
         } else {
-            context.getSharedPreferences("IGDStorage", 0).edit().putInt("LastImageID", fileName).commit();
+            context.getSharedPreferences("IGDStorage", Context.MODE_PRIVATE).edit().putInt("LastImageID", fileName).commit();
         }
 
         Log.i("axFilePath", file.getAbsolutePath() );

@@ -48,14 +48,14 @@ public class LiveBackPaperService extends WallpaperService {
         // Use WindowManager to get the real display size.
         WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             display.getRealMetrics(dm);
 
             screenWidth =dm.widthPixels;
             screenHeight =dm.heightPixels;
             Log.i("log5","realWidth="+ screenWidth+"realHeight="+ screenHeight);
-        } else if(Build.VERSION.SDK_INT >= 14) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
@@ -452,9 +452,8 @@ public class LiveBackPaperService extends WallpaperService {
             int widthPixels = screenWidth;
             int heightPixels = screenHeight;
 
-            // Field 11 is Calendar.HOUR_OF_DAY, so currentHour runs from 0 to 23 in the device's
-            // default time zone.
-            int currentHour = Calendar.getInstance().get(11);
+            // currentHour runs from 0 to 23 in the device's default time zone.
+            int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
             Log.i("log5","omg,getBackground"+" l="+ lastHour+"c="+currentHour);
 
@@ -628,11 +627,11 @@ public class LiveBackPaperService extends WallpaperService {
                 this.timeTickReceiver = new BroadcastReceiver() {
                     // The starting hour is taken when the receiver is built, so the first tick
                     // triggers no redraw unless the hour has already moved on.
-                    private int hour = Calendar.getInstance().get(11);
+                    private int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        int current = Calendar.getInstance().get(11);
+                        int current = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                         Log.i("AOA","omg,ACTION_TIME_CHANGED");
                         if (this.hour != current) {
                             drawFrame();

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
@@ -46,7 +47,7 @@ public class LiveBackPaperService2 extends WallpaperService {
 	private void updateScreenSize() {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			final DisplayMetrics presentation = new DisplayMetrics();
 			display.getRealMetrics(presentation);
 			screenWidth = presentation.widthPixels;
@@ -54,7 +55,7 @@ public class LiveBackPaperService2 extends WallpaperService {
 			Log.i("log5", "realWidth=" + screenWidth + "realHeight=" + screenHeight);
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				Method mGetRawW = Display.class.getMethod("getRawWidth");
@@ -625,7 +626,7 @@ public class LiveBackPaperService2 extends WallpaperService {
 				// lockCanvas can return null when the surface is not ready. The resulting
 				// NullPointerException is swallowed, and nothing is posted in that case.
 				c = holder.lockCanvas();
-				c.drawColor(0xFF000000);
+				c.drawColor(Color.BLACK);
 				final Resources res = getResources();
 				res.getDisplayMetrics();
 				Bitmap bg = getBackground(res);

@@ -77,7 +77,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
                 // From API 23 the storage permission is checked at run time. When it is missing, a
                 // request goes out with code 1 and this click does nothing but show the toast; the
                 // user has to tap again after granting.
-                if(Build.VERSION.SDK_INT >= 23 &&  mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     // Both casts require the context to be an Activity, or the click throws
                     // ClassCastException.
                     ActivityCompat.requestPermissions((Activity)mContext, new String[]{

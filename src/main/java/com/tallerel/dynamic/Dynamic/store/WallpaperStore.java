@@ -63,7 +63,7 @@ public final class WallpaperStore {
 
 
     public static int getWallpaperNum(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("WALLPAPER_NUM_SP", 0);
+        SharedPreferences preferences = context.getSharedPreferences("WALLPAPER_NUM_SP", Context.MODE_PRIVATE);
         // Defaults to 3 when nothing has been stored.
         int wallpaperNum = preferences.getInt("WALLPAPER_NUM", 3);
         return wallpaperNum;
