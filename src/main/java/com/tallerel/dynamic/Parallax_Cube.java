@@ -31,13 +31,13 @@ public class Parallax_Cube extends View {
         visibleEdges = new Path();
         hiddenEdges = new Path();
         visibleEdgePaint = new Paint();
-        visibleEdgePaint.setColor(-1275068417);
+        visibleEdgePaint.setColor(0xB3FFFFFF);
         visibleEdgePaint.setAntiAlias(true);
         visibleEdgePaint.setStrokeWidth(3.0f);
         visibleEdgePaint.setStrokeCap(Paint.Cap.ROUND);
         visibleEdgePaint.setStyle(Paint.Style.STROKE);
         hiddenEdgePaint = new Paint();
-        hiddenEdgePaint.setColor(1711276031);
+        hiddenEdgePaint.setColor(0x65FFFFFF);
         hiddenEdgePaint.setAntiAlias(true);
         hiddenEdgePaint.setStrokeWidth(2.0f);
         hiddenEdgePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -60,69 +60,37 @@ public class Parallax_Cube extends View {
         canvas.save();
         // The origin is moved to the centre of the view, so the projected coordinates are centred
         // on zero.
-        canvas.translate((float) (getWidth() / 2), (float) (getHeight() / 2));
+        canvas.translate(getWidth() / 2, getHeight() / 2);
         int maxSize = getMaxSize();
-        Vertex[] v = vertices;
-        int len = v.length;
-        int i = 0;
         // Rotate each vertex around the X axis, then the Y axis, then apply a perspective projection.
-        while (i < len) {
-            Vertex vertex = v[i];
-            double d = Math.sin(angleX);
-            double d2 = vertex.z;
-            Double.isNaN(d2);
-            double d3 = Math.cos(angleX);
-            double d4 = vertex.y;
-            Double.isNaN(d4);
-            vertex.screenY = (float) ((d * d2) + (d3 * d4));
-            d = Math.cos(angleX);
-            d3 = vertex.z;
-            Double.isNaN(d3);
-            d2 = Math.sin(angleX);
-            d4 = vertex.y;
-            Double.isNaN(d4);
-            vertex.depth = (float) ((d * d3) - (d2 * d4));
-            d2 = Math.sin(angleY);
-            d3 = vertex.depth;
-            Double.isNaN(d3);
-            d4 = Math.cos(angleY);
-            double d5 = vertex.x;
-            Double.isNaN(d5);
-            vertex.screenX = (float) ((d2 * d3) + (d4 * d5));
-            d4 = Math.cos(angleY);
-            d5 = vertex.depth;
-            Double.isNaN(d5);
-            d3 = Math.sin(angleY);
-            double d6 = vertex.x;
-            Double.isNaN(d6);
-            vertex.depth = (float) ((d4 * d5) - (d3 * d6));
+        for (Vertex vertex : vertices) {
+            vertex.screenY = (float) (Math.sin(angleX) * vertex.z + Math.cos(angleX) * vertex.y);
+            vertex.depth = (float) (Math.cos(angleX) * vertex.z - Math.sin(angleX) * vertex.y);
+            vertex.screenX = (float) (Math.sin(angleY) * vertex.depth + Math.cos(angleY) * vertex.x);
+            vertex.depth = (float) (Math.cos(angleY) * vertex.depth - Math.sin(angleY) * vertex.x);
             // The perspective scale is 3·size/(depth+10). For a 300 px view at depth 0 a unit
             // coordinate lands at 90 px. Depth stays near ±√3, so the divisor never reaches zero.
-            vertex.screenX = (vertex.screenX * (((float) maxSize) * 3.0f)) / (vertex.depth + 10.0f);
-            vertex.screenY = (vertex.screenY * (((float) maxSize) * 3.0f)) / (vertex.depth + 10.0f);
-            i++;
+            vertex.screenX = (vertex.screenX * (maxSize * 3.0f)) / (vertex.depth + 10.0f);
+            vertex.screenY = (vertex.screenY * (maxSize * 3.0f)) / (vertex.depth + 10.0f);
         }
         // Flag the first four vertices that lie within the outline formed by edges 8 to 11.
-        for (i = 0; i < 4; i++) {
-            Vertex vertex2 = vertices[i];
+        for (int i = 0; i < 4; i++) {
+            Vertex vertex = vertices[i];
             // This is a bounding test against lines 8 to 11 extended, not a true polygon test.
             // Edges 8 and 10 give left and right x limits, and edges 11 and 9 give y limits.
-            boolean z = vertex2.screenX >= edges[8].xAtY(vertex2.screenY) && vertex2.screenX <= edges[10].xAtY(vertex2.screenY) && vertex2.screenY >= edges[11].yAtX(vertex2.screenX) && vertex2.screenY <= edges[9].yAtX(vertex2.screenX);
-            vertex2.visible = z;
+            vertex.hidden = vertex.screenX >= edges[8].xAtY(vertex.screenY) && vertex.screenX <= edges[10].xAtY(vertex.screenY) && vertex.screenY >= edges[11].yAtX(vertex.screenX) && vertex.screenY <= edges[9].yAtX(vertex.screenX);
         }
         visibleEdges.reset();
         hiddenEdges.reset();
         for (Edge edge : edges) {
-            Path path = visibleEdges;
-            Path path2 = hiddenEdges;
             // An edge is solid only when neither endpoint is flagged. Any flagged endpoint sends
             // the whole edge to the dashed path.
-            if (!edge.start.visible && !edge.end.visible) {
-                path.moveTo(edge.start.screenX, edge.start.screenY);
-                path.lineTo(edge.end.screenX, edge.end.screenY);
+            if (!edge.start.hidden && !edge.end.hidden) {
+                visibleEdges.moveTo(edge.start.screenX, edge.start.screenY);
+                visibleEdges.lineTo(edge.end.screenX, edge.end.screenY);
             } else {
-                path2.moveTo(edge.start.screenX, edge.start.screenY);
-                path2.lineTo(edge.end.screenX, edge.end.screenY);
+                hiddenEdges.moveTo(edge.start.screenX, edge.start.screenY);
+                hiddenEdges.lineTo(edge.end.screenX, edge.end.screenY);
             }
         }
         // Dashed edges are drawn first so that solid edges are painted over them where they
@@ -134,21 +102,21 @@ public class Parallax_Cube extends View {
 
     final class Vertex {
         float x, y, z, depth, screenX, screenY;
-        boolean visible;
+        boolean hidden;
 
-        Vertex(float f, float f2, float f3) {
-            x = f;
-            y = f2;
-            z = f3;
+        Vertex(float x, float y, float z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
         }
     }
 
     final class Edge {
         Vertex start, end;
 
-        Edge(Vertex vertex, Vertex vertex2) {
-            start = vertex;
-            end = vertex2;
+        Edge(Vertex start, Vertex end) {
+            this.start = start;
+            this.end = end;
         }
 
         final float yAtX(float x) {
