@@ -94,8 +94,6 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        context = MainActivity.this;
-
         context = this;
 
         // "SecondUse" is written only in onStop, so the first onCreate after install sees false.

@@ -22,8 +22,8 @@ public class MultiPictureSetting extends Activity {
     static final String PREFS = "MultiPicture";
     static final String KEY_PICTURES = "pictures";
     static final String KEY_BACKGROUND = "background_color";
-    /** What a picked uri is wanted for: a picture of the slideshow. */
-    static final int WANT_PICTURE = 1;
+    /** The request code of the picker that adds pictures to the slideshow. */
+    static final int REQUEST_PICTURE = 1;
 
     static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, MODE_PRIVATE);
@@ -48,7 +48,7 @@ public class MultiPictureSetting extends Activity {
         setContentView(R.layout.activity_multi_picture_setting);
         findViewById(R.id.add_pictures).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
-                        .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), WANT_PICTURE));
+                        .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), REQUEST_PICTURE));
         ColorPickerView colorPicker = findViewById(R.id.color_picker);
         colorPicker.setColor(backgroundColor(prefs(this)));
         colorPicker.setOnColorChangeListener(color -> prefs(this).edit().putInt(KEY_BACKGROUND, color).apply());
@@ -69,7 +69,7 @@ public class MultiPictureSetting extends Activity {
         }
         StringBuilder pictures = new StringBuilder(prefs(this).getString(KEY_PICTURES, ""));
         for (UriRequest request : requests) {
-            if (request.want != WANT_PICTURE) continue;
+            if (request.requestCode != REQUEST_PICTURE) continue;
             try {
                 // Keeps the right to read the picture after this screen is gone.
                 getContentResolver().takePersistableUriPermission(request.uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

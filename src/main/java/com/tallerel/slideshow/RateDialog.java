@@ -14,13 +14,13 @@ public final class RateDialog {
     public static void showRateDialog(Context context) {
         try {
             // The dialog is skipped once either flag below is true.
-            boolean flag = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).getBoolean("Already5Star10", false);
-            boolean flag1 = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).getBoolean("TrueLike", false);
-            if (!flag && !flag1) {
-                DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
+            boolean already5Star10 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).getBoolean("Already5Star10", false);
+            boolean trueLike = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).getBoolean("TrueLike", false);
+            if (!already5Star10 && !trueLike) {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialoginterface, int i) {
-                        switch (i) {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_NEGATIVE: {
                                 SharedPreferences.Editor editor = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).edit();
                                 // Storing false leaves this flag unset in effect, so only the
@@ -35,10 +35,10 @@ public final class RateDialog {
                                 editor.apply();
                                 String packageName = context.getPackageName();
                                 try {
-                                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(String.valueOf(packageName)))));
-                                } catch (ActivityNotFoundException _ex) {
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                                } catch (ActivityNotFoundException anfe) {
                                     // No store app installed: fall back to the web page
-                                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)))));
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                                 }
                                 break;
                             }
@@ -55,9 +55,9 @@ public final class RateDialog {
                 ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.drawable.star5es5yellow);
                 imageView.setAdjustViewBounds(true);
-                (new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog)).setMessage("By your reviews we will serve you better.").setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).setView(imageView).setCancelable(false).show();
+                new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog).setMessage("By your reviews we will serve you better.").setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).setView(imageView).setCancelable(false).show();
             }
-        } catch (Exception exception) {
+        } catch (Exception ignored) {
         }
     }
 }

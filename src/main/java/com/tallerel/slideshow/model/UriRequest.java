@@ -6,15 +6,15 @@ public final class UriRequest {
 
     public Uri uri;
 
-    public int want;
+    public int requestCode;
 
     public UriRequest() {
-        // Empty request: no uri and want 0.
+        // Empty request: no uri and request code 0.
         this(null, 0);
     }
 
-    public UriRequest(Uri uri, int want) {
+    public UriRequest(Uri uri, int requestCode) {
         this.uri = uri;
-        this.want = want;
+        this.requestCode = requestCode;
     }
 }
