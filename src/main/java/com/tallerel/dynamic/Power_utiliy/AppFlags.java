@@ -12,5 +12,5 @@ public final class AppFlags {
 	public static int count;
 	public static boolean waiting = false;
 	public static int updateState = 0;
-	public static boolean extraFlag = false;
+	public static boolean downloadedVideo = false;
 }

@@ -64,11 +64,11 @@ public class DownloadingActivity extends AppCompatActivity {
         // The last four characters of the passed URL are cut off before downloading
         String trimmedUrl = downloadUrl.substring(0,downloadUrl.length()-4);
 
-        long want = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The file name is the last path segment plus the current time in milliseconds, so
         // repeated downloads of one URL never overwrite each other; for ".../clip" at
         // 1700000000000 this gives "clip1700000000000_online.mp4".
-        videoFileName = trimmedUrl.substring(trimmedUrl.lastIndexOf("/")+1)+want+"_online"+".mp4";
+        videoFileName = trimmedUrl.substring(trimmedUrl.lastIndexOf("/")+1)+now+"_online"+".mp4";
         downloadTask = new DownloadTask();
         // The download starts before any consent or ad work, so ad loading never delays it; its
         // progress and completion run back on the UI thread.
@@ -87,9 +87,9 @@ public class DownloadingActivity extends AppCompatActivity {
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                                         int colorValue = Color.parseColor("#FFFFFF");
-                                        ColorDrawable yeye = new ColorDrawable(colorValue);
+                                        ColorDrawable background = new ColorDrawable(colorValue);
                                         NativeTemplateStyle styles = new
-                                                NativeTemplateStyle.Builder().withMainBackgroundColor(yeye).build();
+                                                NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(nativeAd);
@@ -113,10 +113,10 @@ public class DownloadingActivity extends AppCompatActivity {
                                         @Override
                                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                                             int colorValue1 = Color.parseColor("#FFFFFF");
-                                            ColorDrawable yeye1 = new ColorDrawable(colorValue1);
+                                            ColorDrawable background = new ColorDrawable(colorValue1);
 
                                             NativeTemplateStyle styles1 = new
-                                                    NativeTemplateStyle.Builder().withMainBackgroundColor(yeye1).build();
+                                                    NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                                             TemplateView template = findViewById(R.id.my_template_avoid);
                                             template.setStyles(styles1);
                                             template.setNativeAd(nativeAd);
@@ -166,10 +166,10 @@ public class DownloadingActivity extends AppCompatActivity {
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                                         int colorValue = Color.parseColor("#FFFFFF");
-                                        ColorDrawable yeye1 = new ColorDrawable(colorValue);
+                                        ColorDrawable background = new ColorDrawable(colorValue);
 
                                         NativeTemplateStyle styles = new
-                                                NativeTemplateStyle.Builder().withMainBackgroundColor(yeye1).build();
+                                                NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                                         TemplateView template = findViewById(R.id.my_template_avoid);
                                         template.setStyles(styles);
                                         template.setNativeAd(nativeAd);
@@ -191,10 +191,10 @@ public class DownloadingActivity extends AppCompatActivity {
                                         @Override
                                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                                             int colorValue1 = Color.parseColor("#FFFFFF");
-                                            ColorDrawable yeye1 = new ColorDrawable(colorValue1);
+                                            ColorDrawable background = new ColorDrawable(colorValue1);
 
                                             NativeTemplateStyle styles1 = new
-                                                    NativeTemplateStyle.Builder().withMainBackgroundColor(yeye1).build();
+                                                    NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                                             TemplateView template = findViewById(R.id.my_template_avoid);
                                             template.setStyles(styles1);
                                             template.setNativeAd(nativeAd);
@@ -223,10 +223,10 @@ public class DownloadingActivity extends AppCompatActivity {
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                            ColorDrawable yeye = new ColorDrawable(getResources().getColor(R.color.white));
+                            ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.white));
 
                             NativeTemplateStyle styles = new
-                                    NativeTemplateStyle.Builder().withMainBackgroundColor(yeye).build();
+                                    NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                             TemplateView template = findViewById(R.id.my_template_avoid);
                             template.setStyles(styles);
                             template.setNativeAd(nativeAd);
@@ -336,11 +336,11 @@ public class DownloadingActivity extends AppCompatActivity {
                         total += count;
                         // Fraction of the file received; 524288 of 2097152 bytes gives 0.25, shown as
                         // 25%.
-                        float wanted = (float)total/lenghtOfFile;
-                        Log.i("ssd", String.valueOf(wanted));
+                        float fraction = (float)total/lenghtOfFile;
+                        Log.i("ssd", String.valueOf(fraction));
                         // Truncates toward zero, so the bar reads 99 until the last chunk brings it to
                         // 100.
-                        int prog = (int)(wanted*100);
+                        int prog = (int)(fraction*100);
                         if (lenghtOfFile > 0) publishProgress(prog);
                         output.write(data, 0, count);
                         // Cancellation is checked only after each chunk is written, so up to 1024 more
@@ -395,7 +395,7 @@ public class DownloadingActivity extends AppCompatActivity {
             editor.apply();
             // These flags are set before and after setLiveWallpaper so other screens can see that
             // the wallpaper changed.
-            AppFlags.extraFlag = true;
+            AppFlags.downloadedVideo = true;
             VideoWallpaperService.setLiveWallpaper(DownloadingActivity.this);
             SlideViewActivity.showBuildSuccessDialog = true;
         }

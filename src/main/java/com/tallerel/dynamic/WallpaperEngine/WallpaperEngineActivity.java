@@ -107,8 +107,8 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
 
 
     /**
-     * The request code evaluates to 777, the value onActivityResult matches to store the chosen
-     * GIF. Keep the two in step.
+     * The request code 777 is the value onActivityResult matches to store the chosen GIF. Keep
+     * the two in step.
      */
     private void launchGifPicker() {
         EasyPhotos.createAlbum(this, false, GlideSingletonEngine.getInstance())
@@ -118,7 +118,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                 .setCleanMenu(false)
                 .filter("gif")
                 .setGif(true)
-                .start(715 + 62);
+                .start(777);
 
         Toast.makeText(this, getResources().getString(R.string.Select_gif), Toast.LENGTH_LONG).show();
     }
@@ -195,13 +195,13 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
      * Otherwise it starts a request and returns false. The outcome then arrives in
      * onRequestPermissionsResult under the same code, and that method repeats the action.
      */
-    public static boolean checkStoragePermission(final Activity activity, final int permission) {
+    public static boolean checkStoragePermission(final Activity activity, final int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permission);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             return false;
         } else {
             return true;
@@ -214,7 +214,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
     LinearLayout gifProLayout;
 
     public void setVideoToWallPaper(View view) {
-        AppFlags.extraFlag = false;
+        AppFlags.downloadedVideo = false;
         VideoWallpaperService.setLiveWallpaper(this);
 
     }
@@ -294,95 +294,89 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
-        try {
-            super.onActivityResult(requestCode, resultCode, resultIntent);
-            if (requestCode == 666) {
-                if (resultCode == RESULT_OK) {
-                    selectedUris = Matisse.obtainResult(resultIntent);
-                    new StringBuilder().append("mSelected: ").append(selectedUris);
-                    // The picker is limited to one item, so only the first URI is read.
-                    Uri mediaUri = selectedUris.get(0);
-                    String realPath = null;
-                    {
-                        String[] proj = {MediaStore.Images.Media.DATA};
-                        // The file path is read from the DATA column. If the query returns no
-                        // cursor or no row, realPath stays null.
-                        Cursor cursor = getContentResolver().query(mediaUri, proj, null, null, null);
-                        if (cursor != null) {
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            if (cursor.moveToFirst()) {
-                                realPath = cursor.getString(column_index);
-                            }
-                            cursor.close();
+        super.onActivityResult(requestCode, resultCode, resultIntent);
+        if (requestCode == 666) {
+            if (resultCode == RESULT_OK) {
+                selectedUris = Matisse.obtainResult(resultIntent);
+                // The picker is limited to one item, so only the first URI is read.
+                Uri mediaUri = selectedUris.get(0);
+                String realPath = null;
+                {
+                    String[] proj = {MediaStore.Images.Media.DATA};
+                    // The file path is read from the DATA column. If the query returns no
+                    // cursor or no row, realPath stays null.
+                    Cursor cursor = getContentResolver().query(mediaUri, proj, null, null, null);
+                    if (cursor != null) {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst()) {
+                            realPath = cursor.getString(column_index);
+                        }
+                        cursor.close();
+                    }
+                }
+
+                selectVideoPath = realPath;
+                // Without a file path there is nothing to play.
+                if (selectVideoPath == null) {
+                    Toast.makeText(this, "The chosen file cannot be read", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                Log.i("ssd", selectVideoPath);
+                final SharedPreferences.Editor Editor = getSharedPreferences("storage_video_path", MODE_PRIVATE).edit();
+                Editor.putString("video_path_local", selectVideoPath);
+                Editor.apply();
+
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(selectVideoPath);
+
+                // A video without size metadata counts as 0 by 0.
+                String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                int width = widthText == null ? 0 : Integer.valueOf(widthText);
+                int height = heightText == null ? 0 : Integer.valueOf(heightText);
+                String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Below API 26, a landscape video with no 90 or 270 rotation only gets a hint
+                // toast. The wallpaper is still applied.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    if (width > height) {
+                        if (!"90".equalsIgnoreCase(rotation) && !"270".equalsIgnoreCase(rotation)) {
+                            Toast.makeText(this, getResources().getString(R.string.portrait_toast), Toast.LENGTH_LONG).show();
+
+
                         }
                     }
-
-                    selectVideoPath = realPath;
-                    // Without a file path there is nothing to play.
-                    if (selectVideoPath == null) {
-                        Toast.makeText(this, "The chosen file cannot be read", Toast.LENGTH_LONG).show();
-                        return;
-                    }
-                    Log.i("ssd", selectVideoPath);
-                    final SharedPreferences.Editor Editor = getSharedPreferences("storage_video_path", MODE_PRIVATE).edit();
-                    Editor.putString("video_path_local", selectVideoPath);
-                    Editor.apply();
-
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(selectVideoPath);
-
-                    // A video without size metadata counts as 0 by 0.
-                    String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    int width = widthText == null ? 0 : Integer.valueOf(widthText);
-                    int height = heightText == null ? 0 : Integer.valueOf(heightText);
-                    String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-
-                    try {
-                        retriever.release();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    // Below API 26, a landscape video with no 90 or 270 rotation only gets a hint
-                    // toast. The wallpaper is still applied.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (width > height) {
-                            if (!"90".equalsIgnoreCase(rotation) && !"270".equalsIgnoreCase(rotation)) {
-                                Toast.makeText(this, getResources().getString(R.string.portrait_toast), Toast.LENGTH_LONG).show();
-
-
-                            }
-                        }
-                    }
-                    // The flag is cleared first, matching setVideoToWallPaper.
-                    AppFlags.extraFlag = false;
-                    VideoWallpaperService.setLiveWallpaper(this);
-                    pendingWallpaperSetup = true;
                 }
+                // The flag is cleared first, matching setVideoToWallPaper.
+                AppFlags.downloadedVideo = false;
+                VideoWallpaperService.setLiveWallpaper(this);
+                pendingWallpaperSetup = true;
             }
+        }
 
-            if (requestCode == 777) {
-                if (resultCode == RESULT_OK) {
-                    ArrayList<Photo> resultPhotos = resultIntent.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                    selectVideoPath = resultPhotos.get(0).path;
-                    Log.i("ssd", selectVideoPath);
-                    final SharedPreferences.Editor Editor = getSharedPreferences("GIF", MODE_PRIVATE).edit();
-                    Editor.putString("path", selectVideoPath);
-                    // gifName is a static field that is only read here, so it is stored as
-                    // whatever value it holds, which may be null.
-                    Editor.putString("name", gifName);
-                    Editor.apply();
-                    GIFLiveWallpaperService.setLiveWallpaper(this);
-                    pendingWallpaperSetup = true;
+        if (requestCode == 777) {
+            if (resultCode == RESULT_OK) {
+                ArrayList<Photo> resultPhotos = resultIntent.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                selectVideoPath = resultPhotos.get(0).path;
+                Log.i("ssd", selectVideoPath);
+                final SharedPreferences.Editor Editor = getSharedPreferences("GIF", MODE_PRIVATE).edit();
+                Editor.putString("path", selectVideoPath);
+                // gifName is a static field that is only read here, so it is stored as
+                // whatever value it holds, which may be null.
+                Editor.putString("name", gifName);
+                Editor.apply();
+                GIFLiveWallpaperService.setLiveWallpaper(this);
+                pendingWallpaperSetup = true;
 
-                }
             }
-            if (resultCode == RESULT_OK && requestCode == REQUEST_CODE && resultIntent.getData() != null) {
-                final Uri RESULT_GALLERY = resultIntent.getData();
-            }
-        } catch (Throwable $ex) {
-
-            throw $ex;
+        }
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE && resultIntent.getData() != null) {
+            final Uri RESULT_GALLERY = resultIntent.getData();
         }
     }
 
@@ -648,7 +642,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                             .parse("market://details?id=" + "net.redwarp.gifwallpaper_branch")));
-                                } catch (ActivityNotFoundException unus) {
+                                } catch (ActivityNotFoundException anfe) {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                             .parse("https://play.google.com/store/apps/details?id=" + "net.redwarp.gifwallpaper_branch")));
                                 }
@@ -659,8 +653,8 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             }
         });
 
-        CardView zt = findViewById(R.id.frame);
-        zt.setOnClickListener(view -> {
+        CardView frameCard = findViewById(R.id.frame);
+        frameCard.setOnClickListener(view -> {
             userInteracted = true;
             if (checkStoragePermission(WallpaperEngineActivity.this, 90)) {
                 Intent p = new Intent(WallpaperEngineActivity.this, Parallax_MainActivity.class);
@@ -668,8 +662,8 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             }
         });
 
-        CardView qx = findViewById(R.id.glsl);
-        qx.setOnClickListener(view -> {
+        CardView glslCard = findViewById(R.id.glsl);
+        glslCard.setOnClickListener(view -> {
             // Here userInteracted is set only when permission is already held, unlike the frame
             // card.
             if (checkStoragePermission(WallpaperEngineActivity.this, 7)) {
@@ -700,8 +694,8 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             }
         });
 
-        Button one = findViewById(R.id.sound_off);
-        one.setOnClickListener(view -> {
+        Button soundOffButton = findViewById(R.id.sound_off);
+        soundOffButton.setOnClickListener(view -> {
             Matisse.from(this)
                     .choose(MimeType.ofVideo())
                     .countable(false)
@@ -735,7 +729,6 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
 
         CheckBox loopCheckBox = findViewById(R.id.checkbox_loop_video);
         SharedPreferences loopPref = getApplicationContext().getSharedPreferences("LoopVideoWallpaper", MODE_PRIVATE);
-        loopPref = getApplicationContext().getSharedPreferences("LoopVideoWallpaper", MODE_PRIVATE);
         // Both loop and mute default to true when they were never saved, so their boxes start
         // checked.
         if (loopPref.getBoolean("Loop", true)) {
@@ -746,8 +739,6 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
 
         CheckBox muteCheckBox = findViewById(R.id.checkbox_mute_video);
         SharedPreferences mutePref = getApplicationContext().getSharedPreferences("MuteVideoWallpaper", MODE_PRIVATE);
-        mutePref = getApplicationContext().getSharedPreferences("MuteVideoWallpaper",
-                MODE_PRIVATE);
         if (!mutePref.getBoolean("Mute", true)) {
             muteCheckBox.setChecked(false);
         } else {
@@ -755,21 +746,21 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
         }
         // The rating dialog appears only after a session marked as a second use, and only when
         // neither rating flag is set. Any exception while building it is swallowed.
-        SharedPreferences SharedPrjust = getSharedPreferences("SecondUse", MODE_PRIVATE);
-        boolean SecondUse = SharedPrjust.getBoolean("isSecondUse", false);
-        if (SecondUse) {
+        SharedPreferences secondUsePref = getSharedPreferences("SecondUse", MODE_PRIVATE);
+        boolean isSecondUse = secondUsePref.getBoolean("isSecondUse", false);
+        if (isSecondUse) {
             try {
-                boolean good = getSharedPreferences("5Star", MODE_PRIVATE).getBoolean("Already5Star2", false);
-                boolean thisup = getSharedPreferences("isTrueLikeThisApp", MODE_PRIVATE).getBoolean("TrueLike", false);
-                if (!good && !thisup) {
-                    RateAppDialogListener RateApp = new RateAppDialogListener(this);
+                boolean already5Star2 = getSharedPreferences("5Star", MODE_PRIVATE).getBoolean("Already5Star2", false);
+                boolean trueLike = getSharedPreferences("isTrueLikeThisApp", MODE_PRIVATE).getBoolean("TrueLike", false);
+                if (!already5Star2 && !trueLike) {
+                    RateAppDialogListener rateAppListener = new RateAppDialogListener(this);
                     ImageView image = new ImageView(this);
                     image.setImageResource(R.drawable.star5es5yellow);
                     image.setAdjustViewBounds(true);
                     new AlertDialog.Builder(this)
                             .setMessage(getResources().getString(R.string.improve_app_for_you))
-                            .setPositiveButton(android.R.string.yes, RateApp)
-                            .setNegativeButton(android.R.string.no, RateApp)
+                            .setPositiveButton(android.R.string.yes, rateAppListener)
+                            .setNegativeButton(android.R.string.no, rateAppListener)
                             .setView(image)
                             .show();
                 }
@@ -866,12 +857,12 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
         }
 
         private Boolean buildDarkWallpaper() {
-            WallpaperManager ray = WallpaperManager.getInstance(WallpaperEngineActivity.this);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperEngineActivity.this);
             Drawable drawable;
             try {
                 // Per the toast, this path is for wallpapers that are not plain pictures. The task
                 // then ends without changing anything.
-                drawable = ray.getDrawable();
+                drawable = wallpaperManager.getDrawable();
             } catch (Exception e) {
                 runOnUiThread(() -> Toast.makeText(WallpaperEngineActivity.this, "Only picture wallpapers are supported", Toast.LENGTH_SHORT).show());
                 return false;
@@ -887,7 +878,7 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
             filteredImage = myFilter.processFilter(originalBitmap);
             try {
                 // A write failure is logged, and onPostExecute then shows no OK toast.
-                ray.setBitmap(filteredImage);
+                wallpaperManager.setBitmap(filteredImage);
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
