@@ -16,11 +16,11 @@ public final class BuildSuccessPrompt {
 		try {
 			// Key Already5Star10 is separate from Already5Star, so a rating given through the
 			// other prompts does not suppress this one; TrueLike being true does.
-			boolean already5Star2 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).getBoolean("Already5Star10", false);
-			boolean trueStar = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).getBoolean("TrueLike", false);
+			boolean already5Star10 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE).getBoolean("Already5Star10", false);
+			boolean trueLike = context.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE).getBoolean("TrueLike", false);
 			// Shown only while neither flag is set; after any button press Already5Star10 is
 			// written below, so this shows at most once per stored state.
-			if(!already5Star2 && !trueStar) {
+			if(!already5Star10 && !trueLike) {
 				DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -71,12 +71,12 @@ public class CrazyBatterySaverService extends Service {
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 am.getMemoryInfo(mi);
-                long availableMegs = mi.availMem;
-                long totalMegs = mi.totalMem;
+                long availableBytes = mi.availMem;
+                long totalBytes = mi.totalMem;
                 // Multiplying by 1.0 forces floating-point division; with long division the result
                 // would always be 0. For example, 1536 MB free of 4096 MB gives 37 (37.5
                 // truncated). A zero totalMem would give NaN, which casts to 0.
-                int percentAvail = (int) ((availableMegs * 1.0 / totalMegs) * 100);
+                int percentAvail = (int) ((availableBytes * 1.0 / totalBytes) * 100);
 
                 notificationText = "Is Running | Memory: " + String.valueOf(percentAvail) + "% | Battery: " + String.valueOf(temperature) + "°C";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -115,8 +115,6 @@ public class CrazyBatterySaverService extends Service {
      * @return the setup notification
      */
     private Notification buildNotification(final String text) {
-        // appName is not used further down; the title comes from channelName.
-        CharSequence appName = getText(R.string.app_name);
         // Open the main-activity by tabbing the notification
         Intent notificationIntent = new Intent(this, PhoneHubActivity.class);
         // Request code 0 with no flags means this PendingIntent matches the one built in onCreate

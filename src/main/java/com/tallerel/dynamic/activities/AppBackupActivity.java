@@ -118,8 +118,6 @@ public class AppBackupActivity extends AppCompatActivity {
 
         public BackupTask(Context activityContext) {
             this.context = activityContext;
-            // Assigns the field to itself, so button stays null.
-            this.button = button;
         }
 
         @Override
@@ -159,7 +157,6 @@ public class AppBackupActivity extends AppCompatActivity {
         if (launcherActivityInfo == null) return false;
         try {
             File appFile = new File(launcherActivityInfo.activityInfo.applicationInfo.publicSourceDir);
-            new StringBuilder(" ").append(appFile.getName().toString()).append("----").append(launcherActivityInfo.loadLabel(context.getPackageManager()));
             String appName = launcherActivityInfo.loadLabel(context.getPackageManager()).toString();
             File backupDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/1Apps_Backup");
             backupDirectory.mkdirs();
@@ -169,8 +166,7 @@ public class AppBackupActivity extends AppCompatActivity {
             // Rejects names whose canonical path leaves the backup directory, e.g. a label
             // containing "../".
             if (!backupFile.getCanonicalPath().startsWith(backupDirectory.getCanonicalPath() + File.separator)) {
-                Boolean fileCopied = false;
-                return fileCopied;
+                return false;
             }
             backupFile.createNewFile();
             // Both streams close on success and on failure.
@@ -185,16 +181,13 @@ public class AppBackupActivity extends AppCompatActivity {
                     os.write(buf, 0, read);
                 }
             }
-            Boolean fileCopied = true;
-            return fileCopied;
+            return true;
         } catch (FileNotFoundException e) {
             System.out.println(e.getMessage() + " in the specified directory.");
-            Boolean fileCopied = false;
-            return fileCopied;
+            return false;
         } catch (IOException e2) {
             System.out.println(e2.getMessage());
-            Boolean fileCopied = false;
-            return fileCopied;
+            return false;
         }
     }
 

@@ -193,8 +193,7 @@ public class BatteryInfoActivity extends Activity {
                 statusStringId = R.string.Unknown;
         }
 
-        String status_name = getString(statusStringId);
-        return status_name;
+        return getString(statusStringId);
     }
 
     /**
@@ -214,8 +213,7 @@ public class BatteryInfoActivity extends Activity {
                 plugStringId = R.string.batteryPlugNone;
         }
 
-        String plug_name = getString(plugStringId);
-        return plug_name;
+        return getString(plugStringId);
     }
 
     private void clearBackgroundProcesses() {
@@ -278,8 +276,7 @@ public class BatteryInfoActivity extends Activity {
             default:
                 healthStringId = R.string.Unknown;
         }
-        String health_name = getString(healthStringId);
-        return health_name;
+        return getString(healthStringId);
     }
 
     private void updateCapacityDisplay(int capacity, int x) {
@@ -387,14 +384,14 @@ public class BatteryInfoActivity extends Activity {
             // PowerProfile is not public API, so it is reached by reflection. If the class or
             // method is absent, the catch leaves batteryCapacity and designCapacity at 0. The
             // capacity row then shows 0.0 mAh and the ring gets a maximum of 0.
-            Object mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile")
+            Object powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(this);
 
             // getAveragePower returns a boxed Double for the key "battery.capacity", which the
             // cast unboxes.
             batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile_, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
             designCapacity = (int) batteryCapacity;
         } catch (Exception e) {
             e.printStackTrace();
@@ -477,11 +474,11 @@ public class BatteryInfoActivity extends Activity {
                 return true;
             }
         });
-        CoordinatorLayout coordinatorLayout_ = (CoordinatorLayout) findViewById(R.id.bg1);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.bg1);
 
         // The same swipe handling is attached to the root layout, so swipes outside rl1 act the
         // same way.
-        SwipeGestureListener swipeListener1 = new SwipeGestureListener(coordinatorLayout_) {
+        SwipeGestureListener rootSwipeListener = new SwipeGestureListener(coordinatorLayout) {
             @Override
             public void onSwipeUp() {
                 Intent i = new Intent(BatteryInfoActivity.this, PhoneHubActivity.class);
@@ -495,11 +492,11 @@ public class BatteryInfoActivity extends Activity {
 
             }
         };
-        GestureDetector gd_ = new GestureDetector(this, swipeListener1);
-        coordinatorLayout_.setOnTouchListener(new View.OnTouchListener() {
+        GestureDetector rootGestureDetector = new GestureDetector(this, rootSwipeListener);
+        coordinatorLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                gd_.onTouchEvent(event);
+                rootGestureDetector.onTouchEvent(event);
                 return true;
             }
         });
@@ -572,24 +569,23 @@ public class BatteryInfoActivity extends Activity {
                 TapTarget target = TapTarget.forView(linearLayout, "Swipe up or down to explore more");
                 // These fields take resource ids, not resolved color values.
                 target.outerCircleColor(R.color.indigo_500);
-                TapTarget tutorialContent = target.outerCircleAlpha(0.99f);
-                tutorialContent.targetCircleColor(R.color.white);
-                tutorialContent.titleTextSize(16);
-                tutorialContent.titleTextColor(R.color.white);
-                TapTarget tutorialContentWithPosition = tutorialContent.descriptionTextSize(22);
-                tutorialContentWithPosition.descriptionTextColor(R.color.white);
-                TapTarget tutorialWithCircle = tutorialContentWithPosition;
-                TapTarget setup1 = tutorialWithCircle.textTypeface(Typeface.SANS_SERIF);
-                setup1.dimColor(R.color.white);
-                setup1.drawShadow(true);
-                setup1.cancelable(false);
-                setup1.tintTarget(true);
-                setup1.transparentTarget(false);
-                TapTarget thisIsImportantAd = setup1.icon(getResources().getDrawable(R.drawable.fns_like_line_00051));
+                target.outerCircleAlpha(0.99f);
+                target.targetCircleColor(R.color.white);
+                target.titleTextSize(16);
+                target.titleTextColor(R.color.white);
+                target.descriptionTextSize(22);
+                target.descriptionTextColor(R.color.white);
+                target.textTypeface(Typeface.SANS_SERIF);
+                target.dimColor(R.color.white);
+                target.drawShadow(true);
+                target.cancelable(false);
+                target.tintTarget(true);
+                target.transparentTarget(false);
+                target.icon(getResources().getDrawable(R.drawable.fns_like_line_00051));
                 // The target radius value is passed to the tutorial library as it stands.
-                thisIsImportantAd.targetRadius(60);
+                target.targetRadius(60);
 
-                TapTargetView.showFor(this, thisIsImportantAd, new TapTargetView.Listener() {
+                TapTargetView.showFor(this, target, new TapTargetView.Listener() {
                     @Override
                     public void onTargetClick(TapTargetView tip) {
                         super.onTargetClick(tip);

@@ -45,7 +45,6 @@ import com.tallerel.dynamic.R;
 import devlight.io.library.ArcProgressStackView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Random;
 
 /**
@@ -262,7 +261,6 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
         arcStackView.setAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                String.valueOf(animator.getAnimatedValue());
             }
         });
         arcStackView.setAnimatorListener(new AnimatorListenerAdapter() {
@@ -324,9 +322,8 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
      * puts no cap on the list.
      */
     private boolean isServiceRunning(Class<?> serviceClass) {
-        Iterator iterator = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
-        while (iterator.hasNext()) {
-            if (serviceClass.getName().equals(((ActivityManager.RunningServiceInfo) iterator.next()).service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -349,11 +346,9 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
                 // there being at most four models. Unchecking sets the gradient pair back to null.
                 for (int i = 0; i < arcStackView.getModels().size(); i++) {
                     ArcProgressStackView.Model model = arcStackView.getModels().get(i);
-                    int j = primaryColors[i];
-                    model.setColor(j);
+                    model.setColor(primaryColors[i]);
                     if (isChecked) {
-                        j = primaryColors[i];
-                        model.setColors(new int[]{j, secondaryColors[i]});
+                        model.setColors(new int[]{primaryColors[i], secondaryColors[i]});
                     } else {
                         model.setColors(null);
                     }
@@ -380,11 +375,10 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
                 return;
             case R.id.cb_use_overshoot_interpolator:
                 OvershootInterpolator interpolator = null;
-                ArcProgressStackView progressView = arcStackView;
                 if (isChecked) {
                     interpolator = new OvershootInterpolator();
                 }
-                progressView.setInterpolator(interpolator);
+                arcStackView.setInterpolator(interpolator);
                 return;
             case R.id.cb_use_vertical_orientation:
                 arcStackView.setIndicatorOrientation(isChecked ? ArcProgressStackView.IndicatorOrientation.VERTICAL : ArcProgressStackView.IndicatorOrientation.HORIZONTAL);
@@ -398,9 +392,8 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_animate:
                 // nextInt(101) yields a value from 0 to 100 inclusive.
                 Random random = new Random();
-                Iterator iterator = arcStackView.getModels().iterator();
-                while (iterator.hasNext()) {
-                    ((ArcProgressStackView.Model) iterator.next()).setProgress(random.nextInt(101));
+                for (ArcProgressStackView.Model model : arcStackView.getModels()) {
+                    model.setProgress(random.nextInt(101));
                 }
                 arcStackView.animateProgress();
                 break;
@@ -534,25 +527,25 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
             //Start tutorial
             SharedPreferences prefs = getSharedPreferences("TutorialHub", MODE_PRIVATE);
             if (!prefs.getBoolean("AlreadyShow", false)) {
-                TapTarget target1 = TapTarget.forView(mainContent, "Swipe up or down to explore more");
-                target1.outerCircleColor(R.color.main_red);
-                TapTarget target2 = target1.outerCircleAlpha(0.99f);
-                target2.targetCircleColor(R.color.white);
-                target2.titleTextSize(16);
-                target2.titleTextColor(R.color.white);
-                TapTarget target3 = target2.descriptionTextSize(22);
-                target3.descriptionTextColor(R.color.white);
-                TapTarget target4 = target3.textTypeface(Typeface.SANS_SERIF);
-                target4.dimColor(R.color.white);
-                target4.drawShadow(true);
-                target4.cancelable(false);
-                target4.tintTarget(true);
-                target4.transparentTarget(false);
-                TapTarget target5 = target4.icon(getResources().getDrawable(R.drawable.swipe_up));
-                target5.targetRadius(60);
+                TapTarget target = TapTarget.forView(mainContent, "Swipe up or down to explore more");
+                target.outerCircleColor(R.color.main_red);
+                target.outerCircleAlpha(0.99f);
+                target.targetCircleColor(R.color.white);
+                target.titleTextSize(16);
+                target.titleTextColor(R.color.white);
+                target.descriptionTextSize(22);
+                target.descriptionTextColor(R.color.white);
+                target.textTypeface(Typeface.SANS_SERIF);
+                target.dimColor(R.color.white);
+                target.drawShadow(true);
+                target.cancelable(false);
+                target.tintTarget(true);
+                target.transparentTarget(false);
+                target.icon(getResources().getDrawable(R.drawable.swipe_up));
+                target.targetRadius(60);
                 // AlreadyShow is written only from this callback, so until it runs the tutorial
                 // comes back on every resume. apply() writes to disk asynchronously.
-                TapTargetView.showFor(this, target5, (new TapTargetView.Listener() {
+                TapTargetView.showFor(this, target, new TapTargetView.Listener() {
                     @Override
                     public final void onTargetClick(TapTargetView targetView) {
                         super.onTargetClick(targetView);
@@ -560,7 +553,7 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
                         editor.putBoolean("AlreadyShow", true);
                         editor.apply();
                     }
-                }));
+                });
             }
         }
     }
