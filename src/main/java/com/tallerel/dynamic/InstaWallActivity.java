@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.tallerel.dynamic.Power_utiliy.FirstUseLauncher;
@@ -72,7 +73,7 @@ public class InstaWallActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.im03);
         // Request code 7 must match the check in onRequestPermissionsResult, which reruns the same
         // setup once access is granted.
-        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).into(imageView);
+        Glide.with(this).load(R.drawable.loading).into(imageView);
         loadingCard = findViewById(R.id.loading);
         openCard = findViewById(R.id.open);
         openCard.setOnClickListener(new View.OnClickListener() {

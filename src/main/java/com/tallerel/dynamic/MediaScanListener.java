@@ -21,7 +21,7 @@ final class MediaScanListener implements MediaScannerConnection.OnScanCompletedL
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         // The scanner calls back on one of its own threads; the picker and the toast need the
         // main thread.
         activity.runOnUiThread(new Runnable() {

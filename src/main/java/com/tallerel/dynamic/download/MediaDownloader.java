@@ -27,26 +27,25 @@ public final class MediaDownloader {
     }
 
     private boolean downloadMedia(String url, boolean isVideo) {
-        File file;
         // Extension runs from the last '.' in the whole URL, query string included.
         String extension = url.substring(url.lastIndexOf("."));
-        String extension_domen;
-        String axBasePath;
+        String domainSuffix;
+        String folderPath;
 
         String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (isVideo) {
-            axBasePath = basePath + "/SetWallpaperOnlyVideo/";
+            folderPath = basePath + "/SetWallpaperOnlyVideo/";
         } else {
-            axBasePath = basePath + "/SetWallpaperOnlyPhoto/";
+            folderPath = basePath + "/SetWallpaperOnlyPhoto/";
         }
-        java.io.File dir = new java.io.File(axBasePath);
-        Log.i("axBasePath", axBasePath);
+        java.io.File dir = new java.io.File(folderPath);
+        Log.i("axBasePath", folderPath);
 
         if (!dir.exists()) {
             dir.mkdir();
         }
 
-        File file2 = createMediaFile(axBasePath, isVideo);
+        File file = createMediaFile(folderPath, isVideo);
         Log.i("T9", url);
         Log.i("T9", url);
 
@@ -54,32 +53,31 @@ public final class MediaDownloader {
         // whenever present and is also the fallback.
         if (!url.contains(".com")) {
             if (url.contains(".net")) {
-                extension_domen = ".net";
+                domainSuffix = ".net";
             } else if (url.contains(".org")) {
-                extension_domen = ".org";
+                domainSuffix = ".org";
             } else if (url.contains(".us")) {
-                extension_domen = ".us";
+                domainSuffix = ".us";
             } else {
-                extension_domen = ".com";
+                domainSuffix = ".com";
             }
         } else {
-            extension_domen = ".com";
+            domainSuffix = ".com";
         }
 
         // Replace everything between the domain suffix and "_nc_cat" with "&"; an address
         // without "_nc_cat" is fetched as it is.
-        String rez = !url.contains("_nc_cat") ? url : url.replace(
-                url.substring(url.lastIndexOf(extension_domen)
-                        + extension_domen.length(), url.indexOf("_nc_cat")), "&");
+        String sUrl = !url.contains("_nc_cat") ? url : url.replace(
+                url.substring(url.lastIndexOf(domainSuffix)
+                        + domainSuffix.length(), url.indexOf("_nc_cat")), "&");
 
-        String sUrl = rez;
         Log.i("T9", sUrl);
-        Log.i("T9", "&——& " + extension_domen + extension_domen.length());
+        Log.i("T9", "&——& " + domainSuffix + domainSuffix.length());
 
         // The target file has not been created yet because createMediaFile only picks a free
         // name; opening the output creates it. Both streams close on success and on failure.
         try (InputStream input = new URL(sUrl).openStream();
-             FileOutputStream output = new FileOutputStream(file2)) {
+             FileOutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[bufferSize];
             while (true) {
                 int read = input.read(buffer, 0, bufferSize);
@@ -91,7 +89,6 @@ public final class MediaDownloader {
             output.flush();
             // Asks the media scanner to index the new file so it shows up in galleries.
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            file = file2;
             mediaScanIntent.setData(Uri.fromFile(file));
             context.sendBroadcast(mediaScanIntent);
             if (isVideo) {

@@ -37,7 +37,6 @@ public final class MediaFetchTask extends AsyncTask {
             boolean found = false;
             String url = urls[0];
             try {
-                MediaDownloader downloader = this.downloader;
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 InputStreamReader isr = new InputStreamReader(connection.getInputStream());
                 char[] buffer = new char[1024];
