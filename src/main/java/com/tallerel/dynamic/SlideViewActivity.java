@@ -68,21 +68,21 @@ public class SlideViewActivity extends BaseActivity {
         // it is set.
         if (showBuildSuccessDialog) {
             try {
-                SharedPreferences sp0 = getSharedPreferences("AlreadyShowDialog", MODE_PRIVATE);
-                boolean vip0 = sp0.getBoolean("AlreadyShowDialogSlide",false);
-                SharedPreferences sp1 = getSharedPreferences("isTrueLikeThisApp",MODE_PRIVATE);
-                boolean BadAppTest1 = sp1.getBoolean("TrueLike",false);
+                SharedPreferences alreadyShowPrefs = getSharedPreferences("AlreadyShowDialog", MODE_PRIVATE);
+                boolean alreadyShown = alreadyShowPrefs.getBoolean("AlreadyShowDialogSlide",false);
+                SharedPreferences likePrefs = getSharedPreferences("isTrueLikeThisApp",MODE_PRIVATE);
+                boolean trueLike = likePrefs.getBoolean("TrueLike",false);
                 // Shown only while neither stored preference flag has been set.
-                if(!vip0 && !BadAppTest1){
+                if(!alreadyShown && !trueLike){
                     DialogButtonListener listener = new DialogButtonListener(this);
-                    String t = getResources().getString(R.string.BuildSuccess_title);
-                    String m = getResources().getString(R.string.BuildSuccess_detail);
+                    String title = getResources().getString(R.string.BuildSuccess_title);
+                    String message = getResources().getString(R.string.BuildSuccess_detail);
                     ImageView image = new ImageView(this);
                     image.setImageResource(R.drawable.star5es5green);
                     image.setAdjustViewBounds(true);
                     new AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                            .setTitle(t)
-                            .setMessage(m)
+                            .setTitle(title)
+                            .setMessage(message)
                             .setPositiveButton(android.R.string.ok, listener)
                             .setNegativeButton(android.R.string.cancel, listener)
                             .setView(image)

@@ -26,9 +26,9 @@ public final class ImageAdapter extends RecyclerView.Adapter {
     List<PageData> items;
     Context context;
 
-    public ImageAdapter(List<PageData> it, Context ct) {
-        items = it;
-        context = ct;
+    public ImageAdapter(List<PageData> items, Context context) {
+        this.items = items;
+        this.context = context;
     }
 
     @Override
