@@ -461,8 +461,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
                         // activity, and onResume on return shows the rate dialog.
                         pendingAction = 1;
                     } else {
-                        ActivityManager manager2 = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                        for (ActivityManager.RunningServiceInfo service : manager2.getRunningServices(Integer.MAX_VALUE)) {
+                        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                             Log.i("log88", "serviceClass.getName()=" + LiveBackPaperService.class.getName());
                             if (LiveBackPaperService.class.getName().equals(service.service.getClassName())) {
                                 isLiveWallpaperRunning = true;

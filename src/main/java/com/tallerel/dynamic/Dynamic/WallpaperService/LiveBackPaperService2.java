@@ -48,10 +48,10 @@ public class LiveBackPaperService2 extends WallpaperService {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			final DisplayMetrics presentation = new DisplayMetrics();
-			display.getRealMetrics(presentation);
-			screenWidth = presentation.widthPixels;
-			screenHeight = presentation.heightPixels;
+			final DisplayMetrics metrics = new DisplayMetrics();
+			display.getRealMetrics(metrics);
+			screenWidth = metrics.widthPixels;
+			screenHeight = metrics.heightPixels;
 			Log.i("log5", "realWidth=" + screenWidth + "realHeight=" + screenHeight);
 			return;
 		}
@@ -411,7 +411,7 @@ public class LiveBackPaperService2 extends WallpaperService {
 
 		private Bitmap getBackground(Resources res) {
 			Log.i("log5", "omg,getBackground");
-			int c = screenWidth;
+			int w = screenWidth;
 			int h = screenHeight;
 			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			Log.i("log5", "omg,getBackground l=" + lastHour + "c=" + hour);
@@ -420,7 +420,7 @@ public class LiveBackPaperService2 extends WallpaperService {
 			if (lastHour != hour) {
 				loadBackgroundForHour(hour, res);
 			}
-			Log.i("log5", "omg,getBackground l=" + lastWidth + "c=" + c);
+			Log.i("log5", "omg,getBackground l=" + lastWidth + "c=" + w);
 			// If decoding returns null, for example because the file is missing or unreadable, the
 			// placeholder is used so that scaleToFill always gets a bitmap.
 			if (background == null) {
@@ -428,12 +428,12 @@ public class LiveBackPaperService2 extends WallpaperService {
 			}
 			// Rescaling also runs after a rotation or a display size change, because the fill
 			// ratio depends on both screen dimensions.
-			if (lastHour != hour || lastWidth != c || lastHeight != h) {
-				scaledBackground = scaleToFill(background, c, h);
+			if (lastHour != hour || lastWidth != w || lastHeight != h) {
+				scaledBackground = scaleToFill(background, w, h);
 				// The cache keys are updated only after a successful scale, so a failure here will
 				// retry on the next draw.
 				lastHour = hour;
-				lastWidth = c;
+				lastWidth = w;
 				lastHeight = h;
 			}
 
@@ -576,14 +576,14 @@ public class LiveBackPaperService2 extends WallpaperService {
 
 					@Override
 					public void onReceive(Context context, Intent intent) {
-						int c = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+						int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 						Log.i("log5", "omg,ACTION_TIME_CHANGED");
-						if (lastHour != c) {
+						if (lastHour != hour) {
 							draw();
 						}
 
-						lastHour = c;
+						lastHour = hour;
 					}
 				};
 				// A fresh time receiver is registered each time the wallpaper becomes visible.

@@ -25,7 +25,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tallerel.dynamic.R;
 import com.tallerel.dynamic.Dynamic.store.WallpaperConstants;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -59,10 +58,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         viewHolder.text.setText(items.get(position).text);
 
         // Logs every item on each bind, so a bind costs time in proportion to the list size.
-        Iterator iterator = items.iterator();
-        while(iterator.hasNext())
+        for (WallpaperItem item : items)
         {
-            WallpaperItem item= (WallpaperItem)iterator.next();
             Log.i("log5","omg="+item.text+" getText="+items.get(position).text);
         }
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -71,16 +68,14 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
                 // The slot's text marks it as the one the picked image goes to.
                 WallpaperConstants.chooseWhoPic = items.get(position).text;
 
-                Context mContext=context;
-
                 boolean permission = true;
                 // From API 23 the storage permission is checked at run time. When it is missing, a
                 // request goes out with code 1 and this click does nothing but show the toast; the
                 // user has to tap again after granting.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     // Both casts require the context to be an Activity, or the click throws
                     // ClassCastException.
-                    ActivityCompat.requestPermissions((Activity)mContext, new String[]{
+                    ActivityCompat.requestPermissions((Activity)context, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },1);
                     permission = false;
