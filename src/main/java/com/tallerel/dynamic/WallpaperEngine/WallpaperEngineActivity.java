@@ -261,14 +261,10 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
         if (needsLogin) {
             userInteracted = true;
         }
-        if (!getSharedPreferences("cardView_unlock", Context.MODE_PRIVATE).getBoolean("is6get", false)) {
-
-        } else {
+        if (getSharedPreferences("cardView_unlock", Context.MODE_PRIVATE).getBoolean("is6get", false)) {
             sixcard.setVisibility(View.VISIBLE);
         }
-        if (!getSharedPreferences("cardView_unlock", Context.MODE_PRIVATE).getBoolean("is0get", false)) {
-
-        } else {
+        if (getSharedPreferences("cardView_unlock", Context.MODE_PRIVATE).getBoolean("is0get", false)) {
             zericard.setVisibility(View.GONE);
         }
         // If neither card is unlocked, resume is called twice.
@@ -322,9 +318,9 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                     return;
                 }
                 Log.i("ssd", selectVideoPath);
-                final SharedPreferences.Editor Editor = getSharedPreferences("storage_video_path", MODE_PRIVATE).edit();
-                Editor.putString("video_path_local", selectVideoPath);
-                Editor.apply();
+                final SharedPreferences.Editor editor = getSharedPreferences("storage_video_path", MODE_PRIVATE).edit();
+                editor.putString("video_path_local", selectVideoPath);
+                editor.apply();
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(selectVideoPath);
@@ -364,12 +360,12 @@ public class WallpaperEngineActivity extends AppCompatActivity implements Reward
                 ArrayList<Photo> resultPhotos = resultIntent.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                 selectVideoPath = resultPhotos.get(0).path;
                 Log.i("ssd", selectVideoPath);
-                final SharedPreferences.Editor Editor = getSharedPreferences("GIF", MODE_PRIVATE).edit();
-                Editor.putString("path", selectVideoPath);
+                final SharedPreferences.Editor editor = getSharedPreferences("GIF", MODE_PRIVATE).edit();
+                editor.putString("path", selectVideoPath);
                 // gifName is a static field that is only read here, so it is stored as
                 // whatever value it holds, which may be null.
-                Editor.putString("name", gifName);
-                Editor.apply();
+                editor.putString("name", gifName);
+                editor.apply();
                 GIFLiveWallpaperService.setLiveWallpaper(this);
                 pendingWallpaperSetup = true;
 

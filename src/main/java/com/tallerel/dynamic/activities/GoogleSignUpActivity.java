@@ -281,8 +281,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
      * screen so Back does not return here.
      */
     public void Skip(View view){
-        SharedPreferences Signin = getSharedPreferences("LoginS",MODE_PRIVATE);
-        final SharedPreferences.Editor editor = Signin.edit();
+        SharedPreferences loginPrefs = getSharedPreferences("LoginS",MODE_PRIVATE);
+        final SharedPreferences.Editor editor = loginPrefs.edit();
         editor.putBoolean("LoginS",true);//缓存登陆
         editor.apply();
         Intent intent = new Intent(GoogleSignUpActivity.this, WallpaperEngineActivity.class);
@@ -308,8 +308,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements View.OnCl
     private void updateUI() {
         // Continue only when a signed-in account is stored
         if (GoogleSignIn.getLastSignedInAccount(context) != null) {
-            SharedPreferences Signin = getSharedPreferences("LoginS",MODE_PRIVATE);
-            final SharedPreferences.Editor editor = Signin.edit();
+            SharedPreferences loginPrefs = getSharedPreferences("LoginS",MODE_PRIVATE);
+            final SharedPreferences.Editor editor = loginPrefs.edit();
             editor.putBoolean("LoginS",true);//缓存登陆
             editor.apply();
 
