@@ -144,7 +144,6 @@ public class AppBackupActivity extends AppCompatActivity {
 
         @Override
         public final void onProgressUpdate(Object[] objArr) {
-            ((Integer[]) objArr)[0].intValue();
         }
     }
 

@@ -247,7 +247,7 @@ public class BatteryInfoActivity extends Activity {
                 mActivityManager.killBackgroundProcesses(packageInfo.packageName);
             }
         }
-        catch (java.lang.Exception e) {
+        catch (Exception e) {
         }
 
     }
@@ -319,7 +319,7 @@ public class BatteryInfoActivity extends Activity {
             // Estimate the charge left as a share of the design capacity: 4000 mAh at 57 % gives
             // (int)(4000 * 57 / 100) = 2280 mAh. The cast truncates, so 2280.9 would also show as
             // 2280.
-            updateCapacityDisplay(designCapacity, (int) (batteryCapacity * (double) levelRaw / 100));
+            updateCapacityDisplay(designCapacity, (int) (batteryCapacity * levelRaw / 100));
             plugText.setText(getString(R.string.BatteryPlug) + ": " + plugName(plug_raw));
             statusText.setText(getString(R.string.BatteryStatus) + ": " + statusName(status_raw));
 
@@ -390,7 +390,7 @@ public class BatteryInfoActivity extends Activity {
             // getAveragePower returns a boxed Double for the key "battery.capacity", which the
             // cast unboxes.
             batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile")
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(powerProfile, "battery.capacity");
             designCapacity = (int) batteryCapacity;
         } catch (Exception e) {

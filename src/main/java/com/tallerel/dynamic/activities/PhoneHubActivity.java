@@ -85,10 +85,10 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
         public final void onReceive(Context context, Intent intent) {
             // A missing extra leaves 0.
             batteryLevel = intent.getIntExtra("level", 0);
-            int i = intent.getIntExtra("temperature", 0);
+            int temperature = intent.getIntExtra("temperature", 0);
             // The temperature extra is in tenths of a degree Celsius. Integer division truncates,
             // so 325 becomes 32.
-            batteryTemperature = (i / 10);
+            batteryTemperature = temperature / 10;
         }
     };
 
@@ -115,7 +115,6 @@ public class PhoneHubActivity extends AppCompatActivity implements View.OnClickL
         TextView TotalramTextView = (TextView) findViewById(R.id.all_ram);
         TotalramTextView.setText(intTotal + "MB");
         int inUse = Math.round((memoryInfo.totalMem - memoryInfo.availMem) / 1000000);
-        int avail = Math.round(memoryInfo.availMem / 1000000);
         TextView UseramTextView = (TextView) findViewById(R.id.use_ram);
         UseramTextView.setText(inUse + "MB");
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
