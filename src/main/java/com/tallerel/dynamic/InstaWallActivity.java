@@ -97,9 +97,9 @@ public class InstaWallActivity extends AppCompatActivity {
                 try {
                     // If no market app is installed, this falls back to the web store page. The
                     // card is hidden and the choice is saved, so onResume keeps it hidden later.
-                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.dynamic")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.dynamic")));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.dynamic")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.dynamic")));
                 }
                 starCard.setVisibility(View.GONE);
                 SharedPreferences prefs = getSharedPreferences("5Star", MODE_PRIVATE);

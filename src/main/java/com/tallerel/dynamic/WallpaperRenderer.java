@@ -35,8 +35,8 @@ final public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 // Each 16 ms tick closes 1/smoothFactor of the remaining gap, so with 3 the gap
                 // shrinks to two thirds per tick. The stop threshold of 0.0001 ends the posting
                 // and redraws.
-                currentX += (targetX - currentX) / (smoothFactor * 1f);
-                currentY += (targetY - currentY) / (smoothFactor * 1f);
+                currentX += (targetX - currentX) / smoothFactor;
+                currentY += (targetY - currentY) / smoothFactor;
                 // Dividing by tiltRadius normalises the point to roughly -1..1, and ClampedPoint
                 // clamps it to exactly that range.
                 EventBus.getDefault().post(new ClampedPoint(currentX / tiltRadius, currentY / tiltRadius));
@@ -168,10 +168,9 @@ final public class WallpaperRenderer implements GLSurfaceView.Renderer {
         Matrix.setLookAtM(viewMatrix, 0, eyeX, eyeY, eyeZ, eyeX, eyeY, 0f, 0f, 1f, 0f);
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
         ImageTileMesh mesh = tileMesh;
-        float[] matrix = mvpMatrix;
         if (mesh.loaded) {
             GLES20.glUseProgram(ImageTileMesh.program);
-            GLES20.glUniformMatrix4fv(ImageTileMesh.mvpMatrixHandle, 1, false, matrix, 0);
+            GLES20.glUniformMatrix4fv(ImageTileMesh.mvpMatrixHandle, 1, false, mvpMatrix, 0);
             GlUtil.checkGlError("glUniformMatrix4fv");
             GLES20.glEnableVertexAttribArray(ImageTileMesh.positionHandle);
             GLES20.glVertexAttribPointer(ImageTileMesh.positionHandle, 3, GLES20.GL_FLOAT, false, 12, mesh.vertexBuffer);

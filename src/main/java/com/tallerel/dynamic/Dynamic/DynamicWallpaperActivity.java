@@ -222,8 +222,8 @@ public class DynamicWallpaperActivity extends AppCompatActivity implements Navig
                     // A fixed locale keeps the timestamp digits ASCII on every device. The
                     // resolution is one second, so two crops within the same second write to the
                     // same file.
-                    String stringmTimeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-                    String filename = "DynamicWallpaper_" + stringmTimeStamp;
+                    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
+                    String filename = "DynamicWallpaper_" + timeStamp;
                     // The crop is locked to the screen's aspect ratio and capped at the screen
                     // size. For example, a 1080x2340 display yields at most a 1080x2340 PNG.
                     UCrop.of(selection, Uri.fromFile(new File(sourceImageFile, filename + ".data")))

@@ -38,7 +38,7 @@ public final class MediaDownloader {
         } else {
             folderPath = basePath + "/SetWallpaperOnlyPhoto/";
         }
-        java.io.File dir = new java.io.File(folderPath);
+        File dir = new File(folderPath);
         Log.i("axBasePath", folderPath);
 
         if (!dir.exists()) {

@@ -686,7 +686,6 @@ public class LiveBackPaperService extends WallpaperService {
                 if (canvas != null) {
                     canvas.drawColor(Color.BLACK);
                     Resources res = LiveBackPaperService.this.getResources();
-                    res.getDisplayMetrics();
                     Bitmap background = this.getBackground(res);
 
 

@@ -628,7 +628,6 @@ public class LiveBackPaperService2 extends WallpaperService {
 				c = holder.lockCanvas();
 				c.drawColor(Color.BLACK);
 				final Resources res = getResources();
-				res.getDisplayMetrics();
 				Bitmap bg = getBackground(res);
 
 				// Calculate x and y offset
